@@ -1,0 +1,288 @@
+package com.tms.mastervpnzn.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.tms.mastervpnzn.R;
+import com.tms.mastervpnzn.adapter.LocationItemAdapter;
+import com.tms.mastervpnzn.helper.BaseActivity;
+import com.tms.mastervpnzn.helper.CardPopUp;
+import com.tms.mastervpnzn.helper.SessionManager;
+import com.tms.mastervpnzn.network.helper.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the free and VIP lines. Picking one requests its config and finishes with an "isValid"
+ * result for the caller.
+ */
+public class LocationActivity extends BaseActivity implements LocationItemAdapter.OnLocationListener {
+    private Request request;
+    private SessionManager sessionManager;
+    /**
+     * The same result intent is used by both the config-success path and the VIP popup path.
+     */
+    private Intent data = new Intent();
+    private LocationItemAdapter freeAdapter, vipAdapter;
+    private List<JSONObject> free_list = new ArrayList<>();
+    private List<JSONObject> vip_list = new ArrayList<>();
+
+    @BindView(R.id.freeRecyclerView)
+    RecyclerView free_location_list;
+    @BindView(R.id.vipRecyclerView)
+    RecyclerView vip_location_list;
+    @BindView(R.id.cl_parent)
+    ConstraintLayout cl_parent;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.loading)
+    ProgressBar loading;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location);
+        unbinder = ButterKnife.bind(this);
+        initRecyclerView(free_location_list);
+        initRecyclerView(vip_location_list);
+        initToolbar(toolbar, getString(R.string.title_location), true);
+        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        title.setVisibility(View.VISIBLE);
+        title.setText(getString(R.string.title_location));
+        sessionManager = new SessionManager(this);
+        request = new Request(this);
+        freeAdapter = new LocationItemAdapter(this, "free");
+        vipAdapter = new LocationItemAdapter(this, "vip");
+        getLines();
+    }
+
+    private void initRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.hasFixedSize();
+    }
+
+    private void getLines() {
+        request.getLines(new Request.OnRequestCallback() {
+            @Override
+            public void loading() {
+                playShimmer();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object... object) {
+                try {
+                    // object[0] is expected to be a List of JSONObject. Only a JSONException from
+                    // filtering is caught here.
+                    filterList((List<JSONObject>) object[0]);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                stopShimmer();
+            }
+
+            @Override
+            public void onFailed(@Nullable Throwable e) {
+                // A failure that carries an error calls refresh(), which requests the lines again.
+                // A failure with a null error only stops the progress display.
+                if (e != null) {
+                    refresh();
+                }
+                stopShimmer();
+            }
+        });
+    }
+
+    /**
+     * Sorts lines by their "type" field. Any value other than "free" or "vip" throws
+     * IllegalArgumentException, which is not a JSONException.
+     */
+    private void filterList(List<JSONObject> lines) throws JSONException {
+        for (JSONObject line : lines) {
+            String status = line.getString("type");
+            switch (status) {
+                case "free":
+                    free_list.add(line);
+                    break;
+                case "vip":
+                    vip_list.add(line);
+                    break;
+                default:
+                    throw new IllegalArgumentException("Wrong format type");
+            }
+        }
+        setupAdapter();
+    }
+
+    private void setupAdapter() {
+        freeAdapter.setLines(free_list);
+        vipAdapter.setLines(vip_list);
+        freeAdapter.setListener(this);
+        vipAdapter.setListener(this);
+        free_location_list.setAdapter(freeAdapter);
+        vip_location_list.setAdapter(vipAdapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_location, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.refresh) {
+            refresh();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void refresh() {
+        freeAdapter.removeItems();
+        vipAdapter.removeItems();
+        getLines();
+    }
+
+    @Override
+    public void onLocationClick(JSONObject line, int index) {
+        try {
+            String status = line.getString("type");
+            switch (status) {
+                case "free":
+                    notifyAdapter(index, true, line);
+                    break;
+                case "vip":
+                    // A VIP line picked while "user_type" is "free" opens the purchase popup
+                    // instead of selecting the line.
+                    if (sessionManager.getString("user_type").equals("free")) {
+                        popUpVIP();
+                    } else {
+                        notifyAdapter(index, false, line);
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("User status is not recognizable");
+            }
+        } catch (Exception e) {
+            showFailedFormatting();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Passing null for both line and isFree clears the selection in both lists. Otherwise index
+     * must be valid for the list chosen by isFree.
+     */
+    private void notifyAdapter(int index, Boolean isFree, JSONObject line) throws JSONException {
+        if ((line == null) && (isFree == null)) {
+            freeAdapter.setLastSelectedPosition(-1);
+            vipAdapter.setLastSelectedPosition(-1);
+            freeAdapter.notifyDataSetChanged();
+            vipAdapter.notifyDataSetChanged();
+        } else {
+            JSONObject versedLine;
+            if (isFree) {
+                freeAdapter.setLastSelectedPosition(index);
+                vipAdapter.setLastSelectedPosition(-1);
+                versedLine = free_list.get(index);
+            } else {
+                freeAdapter.setLastSelectedPosition(-1);
+                vipAdapter.setLastSelectedPosition(index);
+                versedLine = vip_list.get(index);
+            }
+            // The flag comes from the list entry at index, while the config request uses the line
+            // passed in.
+            sessionManager.save("flag", versedLine.getString("flag"));
+            freeAdapter.notifyDataSetChanged();
+            vipAdapter.notifyDataSetChanged();
+            requestLine(line);
+        }
+    }
+
+    private void requestLine(JSONObject line) throws JSONException {
+        request.getLineConfig(line.getString("type"), line.getString("area_code"), line.getString("area_name"), new Request.OnRequestCallback() {
+            @Override
+            public void loading() {
+                playShimmer();
+            }
+
+            @Override
+            public void onSuccess(@Nullable Object... object) {
+                stopShimmer();
+                // true here tells the caller a line config was obtained.
+                data.putExtra("isValid", true);
+                setResult(RESULT_OK, data);
+                finish();
+            }
+
+            @Override
+            public void onFailed(@Nullable Throwable e) {
+                stopShimmer();
+                if (e != null) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void popUpVIP() throws JSONException {
+        // Clears any highlighted line before the popup opens, since no line is chosen on this
+        // path.
+        notifyAdapter(0, null, null);
+        FragmentManager fm = getSupportFragmentManager();
+        CardPopUp popUpLayout = CardPopUp.instance(2, null);
+        popUpLayout.show(fm, "buy_vip_card");
+        popUpLayout.setOnPromptClickListener(new CardPopUp.OnPromptClickListener() {
+            @Override
+            public void onButtonClick(int button_id) {
+                // Button 2 closes the screen with "isValid" false. Any other button only dismisses
+                // the popup.
+                if (button_id == 2) {
+                    data.putExtra("isValid", false);
+                    setResult(RESULT_OK, data);
+                    finish();
+                } else {
+                    popUpLayout.dismiss();
+                }
+            }
+        });
+    }
+
+    private void playShimmer() {
+        // Hides the lists while the progress bar shows.
+        if ((cl_parent != null) && (loading != null)) {
+            cl_parent.setVisibility(View.GONE);
+            loading.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void stopShimmer() {
+        // cl_parent and loading are cleared together when unbinding, so checking loading covers
+        // both.
+        if ((loading != null)) {
+            loading.setVisibility(View.GONE);
+            cl_parent.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tms.mastervpnzn.network.async;
+
+public interface ResultCallback {
+    void onSucceed();
+    void onFailed(Throwable t);
+}
