@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, permissions, 101);
         } else {
             if (Internet.isConnected(this)) {
-                checkIP("203.0.113.1");
+                checkIP(Constant.SERVER_IP_1);
             }
         }
     }
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-                checkIP("203.0.113.1");
+                checkIP(Constant.SERVER_IP_1);
             } else {
                 showToast(getString(R.string.info_permissions_denied));
                 finish();
@@ -184,9 +184,9 @@ public class SplashActivity extends BaseActivity {
                 failSina = true;
 
                 if (countFailStaticIP == 1) {
-                    checkIP("203.0.113.2");
+                    checkIP(Constant.SERVER_IP_2);
                 } else if (countFailStaticIP == 2) {
-                    checkIP("203.0.113.3");
+                    checkIP(Constant.SERVER_IP_3);
                 } else if (countFailStaticIP >= 3 && countFailStaticIP <= 8) {
                     countFailSina += 1;
                     getIPFromSina(countFailSina);

@@ -133,7 +133,7 @@ public final class Utils {
         boolean isEmpty = false;
 
         for (EditText inputField : fields) {
-            isEmpty = inputField.getText().toString().isEmpty() || inputField.getText().toString().equals("");
+            isEmpty = isEmpty || inputField.getText().toString().isEmpty() || inputField.getText().toString().equals("");
         }
 
         return isEmpty;
@@ -250,7 +250,7 @@ public final class Utils {
                 // A missing element makes first() return null. The resulting exception is caught
                 // below, and newVersion stays null.
                 newVersion = Jsoup
-                        .connect("https://play.google.com/store/apps/details?id=com.tms.mastervpnzn&hl=en")
+                        .connect(Constant.STORE_URL)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) " +
                                 "Gecko/20070725 Firefox/2.0.0.6")

@@ -622,7 +622,7 @@ public class Request {
     public void sendFeedback(@NonNull String feedback, @NonNull String email, @NonNull String contactMethod, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
         try {
-            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).submitFeedback(sessionManager.getString("uuid"), feedback, email, contactMethod);
+            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).submitFeedback(sessionManager.getString("uuid"), feedback, contactMethod, email);
             new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, JSONObject jsonResult) {

@@ -1,0 +1,4 @@
+package com.tms.mastervpnzn.network.helper;
+
+public class ThirdPartyDomainBean extends BaseBean {
+}

@@ -1,0 +1,88 @@
+package com.tms.mastervpnzn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.tms.mastervpnzn.core.VpnConfig;
+import com.tms.mastervpnzn.helper.Constant;
+import com.tms.mastervpnzn.helper.SessionManager;
+import com.tms.mastervpnzn.helper.Utils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+import standin.ShadowsocksServer;
+
+/**
+ * Starts the backend and Shadowsocks stand-ins on this machine and points the app's address
+ * settings at them, as the start command does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String SS_PASSWORD = "line-secret";
+    /** A port on this machine where nothing listens. */
+    protected static final String DEAD_ADDRESS = "127.0.0.1:1";
+
+    protected Application app;
+    protected SessionManager session;
+    protected BackendServer backend;
+    protected ShadowsocksServer shadowsocks;
+
+    @Before
+    public void startStandIns() throws Exception {
+        shadowsocks = new ShadowsocksServer("aes-256-cfb", SS_PASSWORD).start();
+        backend = new BackendServer("127.0.0.1", shadowsocks.port(), SS_PASSWORD);
+        Constant.SERVER_IP_1 = backend.address();
+        Constant.SERVER_IP_2 = DEAD_ADDRESS;
+        Constant.SERVER_IP_3 = DEAD_ADDRESS;
+        Constant.DOMAIN_SINA = backend.sinaUrl();
+        Constant.DOMAIN_TXT = backend.txtUrl();
+        Constant.REDEEM_URL = backend.redeemBaseUrl();
+        Constant.STORE_URL = backend.storeUrl();
+        VpnConfig.IsRunning = false;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CHANGE_WIFI_STATE);
+        session = new SessionManager(app);
+    }
+
+    @After
+    public void stopStandIns() {
+        VpnConfig.IsRunning = false;
+        backend.stop();
+        shadowsocks.close();
+    }
+
+    /** Runs the main looper until condition holds, as the app's callbacks arrive from the stand-ins. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** What SplashActivity does once the server answered: saves its address and activates the user. */
+    protected String activate() throws Exception {
+        session.save("ip", backend.address());
+        session.clearByKey("uuid");
+        Utils.activateUser(app, session);
+        waitFor(() -> !session.getString("uuid").isEmpty());
+        return session.getString("uuid");
+    }
+}
