@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
 import com.tms.mastervpnzn.core.VpnConfig;
 import com.tms.mastervpnzn.helper.Constant;
 import com.tms.mastervpnzn.helper.SessionManager;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,8 @@ public abstract class AppTestBase {
         Constant.STORE_URL = backend.storeUrl();
         VpnConfig.IsRunning = false;
         app = RuntimeEnvironment.getApplication();
+        // A device installs the manifest's providers at start; Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.tms.mastervpnzn.com.squareup.picasso");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
