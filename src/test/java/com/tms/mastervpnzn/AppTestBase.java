@@ -65,6 +65,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIns() {
+        // Lets ButterKnife's click debouncer re-enable itself before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         VpnConfig.IsRunning = false;
         backend.stop();
         shadowsocks.close();
