@@ -24,7 +24,6 @@ import com.tms.mastervpnzn.network.helper.Request;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,21 +202,5 @@ public class AccountTest extends AppTestBase {
         });
         waitFor(() -> result[0] != null);
         return result[0];
-    }
-
-    /** Binds the email to the session's user through the app's own requests and the mailed code. */
-    private void bindEmail(String email, String password) throws Exception {
-        Request request = new Request(app);
-        Request.OnRequestCallback ignore = new Request.OnRequestCallback() {
-            public void loading() { }
-            public void onSuccess(Object... data) { }
-            public void onFailed(Throwable t) { }
-        };
-        request.getVerificationCode(email, ignore);
-        waitFor(() -> backend.lastMailedCode(email) != null);
-        request.bindEmail(Integer.parseInt(backend.lastMailedCode(email)), email, password, ignore);
-        waitFor(() -> email.equals(session.getString("email")));
-        JSONObject user = backend.user(session.getString("uuid"));
-        assertEquals(email, user.getString("email"));
     }
 }

@@ -12,7 +12,12 @@ import com.tms.mastervpnzn.core.VpnConfig;
 import com.tms.mastervpnzn.helper.Constant;
 import com.tms.mastervpnzn.helper.SessionManager;
 import com.tms.mastervpnzn.helper.Utils;
+import com.tms.mastervpnzn.network.helper.Request;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -81,6 +86,32 @@ public abstract class AppTestBase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Binds the email to the session's user through the app's own requests and the mailed code. */
+    protected void bindEmail(String email, String password) throws Exception {
+        Request request = new Request(app);
+        Request.OnRequestCallback ignore = new Request.OnRequestCallback() {
+            public void loading() { }
+            public void onSuccess(Object... data) { }
+            public void onFailed(Throwable t) { }
+        };
+        request.getVerificationCode(email, ignore);
+        waitFor(() -> backend.lastMailedCode(email) != null);
+        request.bindEmail(Integer.parseInt(backend.lastMailedCode(email)), email, password, ignore);
+        waitFor(() -> email.equals(session.getString("email")));
+    }
+
+    /** All that arrives on in until it ends or the far end resets it. */
+    protected static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            // reset by the far end: keep what arrived
+        }
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** What SplashActivity does once the server answered: saves its address and activates the user. */

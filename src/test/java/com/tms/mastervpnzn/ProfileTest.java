@@ -28,7 +28,6 @@ import com.tms.mastervpnzn.activity.RedeemActivity;
 import com.tms.mastervpnzn.activity.VIPSecurityActivity;
 import com.tms.mastervpnzn.fragment.VIPFragment;
 import com.tms.mastervpnzn.helper.Utils;
-import com.tms.mastervpnzn.network.helper.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,19 +117,5 @@ public class ProfileTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPurchaseActivity.class.getName(), next.getComponent().getClassName());
         return next.getIntExtra("key", 0);
-    }
-
-    /** Binds the email to the session's user through the app's own requests and the mailed code. */
-    private void bindEmail(String email, String password) throws Exception {
-        Request request = new Request(app);
-        Request.OnRequestCallback ignore = new Request.OnRequestCallback() {
-            public void loading() { }
-            public void onSuccess(Object... data) { }
-            public void onFailed(Throwable t) { }
-        };
-        request.getVerificationCode(email, ignore);
-        waitFor(() -> backend.lastMailedCode(email) != null);
-        request.bindEmail(Integer.parseInt(backend.lastMailedCode(email)), email, password, ignore);
-        waitFor(() -> email.equals(session.getString("email")));
     }
 }

@@ -28,9 +28,7 @@ public class RequestTest extends AppTestBase {
         String account = activate();
         Request request = new Request(app);
         String email = "owner@example.com";
-        assertTrue(call(cb -> request.getVerificationCode(email, cb)).succeeded);
-        int code = Integer.parseInt(backend.lastMailedCode(email));
-        assertTrue(call(cb -> request.bindEmail(code, email, "secret1", cb)).succeeded);
+        bindEmail(email, "secret1");
 
         new File(Constant.FILE_USER_PATH).delete(); // another device: no saved user yet
         String device = activate();

@@ -20,9 +20,7 @@ import com.tms.mastervpnzn.activity.MainActivity;
 import com.tms.mastervpnzn.activity.RedeemActivity;
 import com.tms.mastervpnzn.core.VpnConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -101,17 +99,6 @@ public class VpnTest extends AppTestBase {
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             return read(socket.getInputStream());
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } catch (IOException e) {
-            // reset by the far end: keep what arrived
-        }
-        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.util.Base64;
 
 import com.tms.mastervpnzn.AppTestBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,17 +45,6 @@ public class ShadowsocksTest extends AppTestBase {
         } finally {
             server.close();
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } catch (IOException e) {
-            // reset by the far end: keep what arrived
-        }
-        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     @Test
