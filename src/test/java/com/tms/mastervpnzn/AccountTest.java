@@ -44,19 +44,19 @@ public class AccountTest extends AppTestBase {
 
         type(login, R.id.email_field, "ann@example");
         type(login, R.id.password_field, "secret1");
-        click(login, R.id.btn_login);
+        click(login.findViewById(R.id.btn_login));
         assertEquals(app.getString(R.string.info_correct_email), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.email_field, EMAIL);
         type(login, R.id.password_field, "wrong");
-        click(login, R.id.btn_login);
+        click(login.findViewById(R.id.btn_login));
         waitFor(() -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("the invalid email was sent", ShadowToast.showedToast("Email is not registered"));
         assertFalse(login.isFinishing());
         assertEquals(device, session.getString("uuid"));
 
         type(login, R.id.password_field, "secret1");
-        click(login, R.id.btn_login);
+        click(login.findViewById(R.id.btn_login));
         waitFor(login::isFinishing);
         assertEquals(account, session.getString("uuid"));
         assertEquals(EMAIL, session.getString("email"));
@@ -72,11 +72,11 @@ public class AccountTest extends AppTestBase {
         assertFalse(submit.isEnabled());
 
         type(screen, R.id.edt_user_email, EMAIL);
-        click(screen, R.id.btn_send_code);
+        click(screen.findViewById(R.id.btn_send_code));
         waitFor(submit::isEnabled);
         type(screen, R.id.edt_verification_code, backend.lastMailedCode(EMAIL));
         type(screen, R.id.edt_new_pass, "new-pass");
-        click(screen, R.id.btn_new_pass);
+        click(screen.findViewById(R.id.btn_new_pass));
         waitFor(screen::isFinishing);
         assertEquals(app.getString(R.string.info_success_forgot_pass), ShadowToast.getTextOfLatestToast());
         assertFalse(login(EMAIL, "old-pass"));
@@ -89,19 +89,19 @@ public class AccountTest extends AppTestBase {
         VIPSecurityActivity screen = Robolectric.buildActivity(VIPSecurityActivity.class).setup().get();
         View submit = screen.findViewById(R.id.btn_submit);
         type(screen, R.id.user_email, EMAIL);
-        click(screen, R.id.btn_get_code);
+        click(screen.findViewById(R.id.btn_get_code));
         waitFor(submit::isEnabled);
         String code = backend.lastMailedCode(EMAIL);
 
         type(screen, R.id.user_password_field, "secret1");
         type(screen, R.id.verification_code_field, code.equals("123456") ? "654321" : "123456");
-        click(screen, R.id.btn_submit);
+        click(screen.findViewById(R.id.btn_submit));
         waitFor(() -> app.getString(R.string.info_binding_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertTrue(backend.user(uuid).isNull("email"));
 
         type(screen, R.id.verification_code_field, code);
-        click(screen, R.id.btn_submit);
+        click(screen.findViewById(R.id.btn_submit));
         waitFor(screen::isFinishing);
         assertEquals(EMAIL, backend.user(uuid).getString("email"));
         assertEquals(EMAIL, session.getString("email"));
@@ -152,10 +152,10 @@ public class AccountTest extends AppTestBase {
         RecoveryAccountActivity screen = Robolectric.buildActivity(RecoveryAccountActivity.class).setup().get();
         View loading = screen.findViewById(R.id.loading);
         type(screen, R.id.user_email, EMAIL);
-        click(screen, R.id.btn_send_code);
+        click(screen.findViewById(R.id.btn_send_code));
         waitFor(() -> loading.getVisibility() == View.GONE);
         type(screen, R.id.verification_code_field, backend.lastMailedCode(EMAIL));
-        click(screen, button);
+        click(screen.findViewById(button));
         waitFor(() -> loading.getVisibility() == View.GONE);
         return screen;
     }
@@ -175,12 +175,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(edit.requestFocus());
         shadowOf(screen).setCurrentFocus(edit); // Robolectric's getCurrentFocus reads only this
         edit.setText(text);
-    }
-
-    /** Clicks and lets the main looper run, which also re-arms ButterKnife's click debouncing. */
-    private static void click(Activity screen, int button) {
-        screen.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Another device: no stored user file, so activation makes a new user; its uuid. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 import com.tms.mastervpnzn.core.VpnConfig;
@@ -112,6 +113,12 @@ public abstract class AppTestBase {
             // reset by the far end: keep what arrived
         }
         return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** A click as the user gives it; ButterKnife takes the next click only after the main looper ran. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What SplashActivity does once the server answered: saves its address and activates the user. */

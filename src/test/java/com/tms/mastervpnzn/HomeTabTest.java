@@ -59,7 +59,7 @@ public class HomeTabTest extends AppTestBase {
 
         ImageView ads = main.findViewById(R.id.ads);
         waitForImage(ads);
-        StartTest.click(main.findViewById(R.id.banner_ads));
+        click(main.findViewById(R.id.banner_ads));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CustomerServiceActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("ads", page.getStringExtra("type"));
@@ -84,10 +84,10 @@ public class HomeTabTest extends AppTestBase {
     public void redeemEntryOpensRedeemAndVipButtonOpensTheVipTab() throws Exception {
         activate();
         MainActivity main = startMain();
-        StartTest.click(main.findViewById(R.id.linear_redeem_code));
+        click(main.findViewById(R.id.linear_redeem_code));
         assertEquals(RedeemActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        StartTest.click(main.findViewById(R.id.btn_buy_vip));
+        click(main.findViewById(R.id.btn_buy_vip));
         assertEquals(R.id.navigation_vip, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof VIPFragment);
     }

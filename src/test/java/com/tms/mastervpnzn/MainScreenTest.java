@@ -97,7 +97,7 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.contact_support);
         assertOpensCustomerService(main);
 
-        StartTest.click(main.findViewById(R.id.img_cs));
+        click(main.findViewById(R.id.img_cs));
         assertOpensCustomerService(main);
 
         selectTab(main, R.id.navigation_vip);
@@ -139,7 +139,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(card.getDialog().isShowing());
         assertFalse(session.getBoolean("show_popup_expired"));
 
-        StartTest.click(card.getDialog().findViewById(R.id.btn_watch_video));
+        click(card.getDialog().findViewById(R.id.btn_watch_video));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("buy_vip_card"));
         assertEquals(R.id.navigation_vip, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
         assertTrue(shownTab(main) instanceof VIPFragment);
@@ -161,7 +161,7 @@ public class MainScreenTest extends AppTestBase {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.info_update_app), shadowOf(dialog).getMessage().toString());
-        StartTest.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.tms.mastervpnzn", store.getDataString());

@@ -49,12 +49,6 @@ public class StartTest extends AppTestBase {
         throw new AssertionError("no slide shows its button");
     }
 
-    /** A click as the user gives it; ButterKnife takes the next click only after the main looper ran. */
-    static void click(View view) throws Exception {
-        view.performClick();
-        waitFor(() -> true);
-    }
-
     @Test
     public void firstStartOpensTheIntroAndALaterStartTheMainScreen() throws Exception {
         assertEquals(WelcomeActivity.class.getName(), start());

@@ -82,15 +82,6 @@ public class VpnTest extends AppTestBase {
         return ShadowVpnServiceBuilder.established.httpProxy.getPort();
     }
 
-    /**
-     * A click on a ButterKnife-bound view; the idle runs its debouncer's re-enable, which would
-     * otherwise be dropped at the end of the test and swallow the next test's first click.
-     */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** An HTTP GET sent through the local proxy; the whole answer, or what came before the proxy closed. */
     private static String get(int proxyPort, String url) throws IOException {
         try (Socket socket = new Socket("127.0.0.1", proxyPort)) {
@@ -114,7 +105,7 @@ public class VpnTest extends AppTestBase {
         assertTrue(answer.endsWith("\r\n\r\n" + page));
         assertTrue(shadowsocks.targets().contains(backend.address()));
 
-        tap(power);
+        click(power);
         waitFor(() -> main.getString(R.string.info_disconnect_vpn).equals(ShadowToast.getTextOfLatestToast())
                 && shadowOf(service).isStoppedBySelf());
         assertFalse(VpnConfig.IsRunning);
@@ -156,12 +147,12 @@ public class VpnTest extends AppTestBase {
     @Test
     public void switchAsksForALocationThenGivesAnExpiredUserTheVipCard() throws Exception {
         home(false, false);
-        tap(power);
+        click(power);
         assertEquals(main.getString(R.string.info_select_location), ShadowToast.getTextOfLatestToast());
 
         pickLine();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("buy_vip_card"));
-        tap(power);
+        click(power);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("buy_vip_card") != null);
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(VpnConfig.IsRunning);
@@ -171,7 +162,7 @@ public class VpnTest extends AppTestBase {
     public void smartModeSendsCnHostsDirectlyOnlyWhileOnAndOnlyWithTheVpnOn() throws Exception {
         home(true, true);
         ToggleButton smart = main.findViewById(R.id.toggle_smart_mode);
-        tap(smart);
+        click(smart);
         assertFalse(smart.isChecked());
         assertEquals(main.getString(R.string.info_turn_on_vpn), ShadowToast.getTextOfLatestToast());
         assertFalse(session.getBoolean("smart_mode"));
@@ -179,7 +170,7 @@ public class VpnTest extends AppTestBase {
         int port = connect();
         // A name under .cn that resolves nowhere: what counts is whether the Shadowsocks server is asked for it.
         String cnHost = "standin-" + UUID.randomUUID() + ".cn:" + backend.address().split(":")[1];
-        tap(smart);
+        click(smart);
         assertTrue(smart.isChecked());
         assertTrue(session.getBoolean("smart_mode"));
         get(port, "http://" + cnHost + "/store");
@@ -187,7 +178,7 @@ public class VpnTest extends AppTestBase {
         assertFalse(shadowsocks.targets().contains(cnHost));
         assertTrue(shadowsocks.targets().contains(backend.address()));
 
-        tap(smart);
+        click(smart);
         assertFalse(smart.isChecked());
         assertFalse(session.getBoolean("smart_mode"));
         get(port, "http://" + cnHost + "/store");
