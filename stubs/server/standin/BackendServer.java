@@ -68,6 +68,7 @@ public class BackendServer {
     private final Map<String, String> outbox = new HashMap<>();       // email -> last code mailed
     private final Map<String, String> deviceOf = new HashMap<>();     // account uuid -> device uuid
     private final Map<String, String> attached = new HashMap<>();     // device uuid -> account uuid
+    private final Map<String, String> proved = new HashMap<>();       // device uuid -> email whose code it checked
     private final List<JSONObject> orders = new ArrayList<>();
     private final Map<String, Integer> redeemCodes = new HashMap<>();
     private final Set<String> receipts = new HashSet<>();
@@ -250,7 +251,10 @@ public class BackendServer {
                     return enc(error(10021, "Email is bound to another account"));
                 int codeError = useCode(email, f.get("emailcode"));
                 if (codeError != 0) return enc(error(codeError, codeError == 10024 ? "Code expired or unknown" : "Wrong code"));
-                if (!binding) return enc(ok());
+                if (!binding) {
+                    proved.put(f.get("uuid"), email);
+                    return enc(ok());
+                }
                 user.put("email", email);
                 passwords.put(f.get("uuid"), f.get("password"));
                 return enc(ok().put("param", copy(user)));
@@ -283,6 +287,9 @@ public class BackendServer {
                 String account = accountOf(f.get("email"));
                 if (account == null) return enc(error(10026, "Email is not registered"));
                 if (user == null) return enc(error(10006, "User not found"));
+                if (!f.get("email").equals(proved.get(f.get("uuid"))))
+                    return enc(error(10024, "Check the code mailed to this email first"));
+                proved.remove(f.get("uuid"));
                 if (!account.equals(f.get("uuid"))) {
                     attached.put(f.get("uuid"), account);
                     deviceOf.put(account, f.get("uuid"));

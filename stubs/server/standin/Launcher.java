@@ -50,6 +50,8 @@ public class Launcher {
         BackendServer backend = new BackendServer("127.0.0.1", shadowsocks.port(), "line-secret");
         System.out.println("backend stand-in on " + backend.address() + ", Shadowsocks stand-in on 127.0.0.1:" + shadowsocks.port());
         Constant.SERVER_IP_1 = backend.address();
+        Constant.SERVER_IP_2 = backend.address();
+        Constant.SERVER_IP_3 = backend.address();
         Constant.DOMAIN_SINA = backend.sinaUrl();
         Constant.DOMAIN_TXT = backend.txtUrl();
         Constant.REDEEM_URL = backend.redeemBaseUrl();

@@ -70,6 +70,10 @@ public class AccountTest extends AppTestBase {
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         View submit = screen.findViewById(R.id.btn_new_pass);
         assertFalse(submit.isEnabled());
+        // No field has focus yet: the empty email gets its error.
+        click(screen.findViewById(R.id.btn_send_code));
+        assertEquals(app.getString(R.string.info_correct_email),
+                String.valueOf(((EditText) screen.findViewById(R.id.edt_user_email)).getError()));
 
         type(screen, R.id.edt_user_email, EMAIL);
         click(screen.findViewById(R.id.btn_send_code));
@@ -88,6 +92,9 @@ public class AccountTest extends AppTestBase {
         String uuid = activate();
         VIPSecurityActivity screen = Robolectric.buildActivity(VIPSecurityActivity.class).setup().get();
         View submit = screen.findViewById(R.id.btn_submit);
+        click(screen.findViewById(R.id.btn_get_code));
+        assertEquals(app.getString(R.string.info_correct_email),
+                String.valueOf(((EditText) screen.findViewById(R.id.user_email)).getError()));
         type(screen, R.id.user_email, EMAIL);
         click(screen.findViewById(R.id.btn_get_code));
         waitFor(submit::isEnabled);

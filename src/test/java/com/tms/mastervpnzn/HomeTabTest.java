@@ -48,6 +48,16 @@ public class HomeTabTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> !session.getString("uuid").isEmpty() && !session.getString("gcm_token").isEmpty());
         String uuid = session.getString("uuid");
+        String adPage = backend.url("/ad?bundle_id=com.tms.mastervpn");
+        String[] seen = new String[1];
+        new Request(app).loadBanner(new TestCallback() {
+            @Override
+            public void onSuccess(Object... data) {
+                seen[0] = session.getString("bannerUrl");
+            }
+        });
+        waitFor(() -> seen[0] != null);
+        assertEquals("the banner is saved before onSuccess", adPage, seen[0]);
         MainActivity main = startMain();
 
         long expiry = Long.parseLong(backend.user(uuid).getString("user_expiration_date"));
@@ -63,7 +73,7 @@ public class HomeTabTest extends AppTestBase {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CustomerServiceActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("ads", page.getStringExtra("type"));
-        assertEquals(backend.url("/ad?bundle_id=com.tms.mastervpn"), page.getStringExtra("link"));
+        assertEquals(adPage, page.getStringExtra("link"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -178,8 +179,15 @@ public class VpnTest extends AppTestBase {
         assertFalse(shadowsocks.targets().contains(cnHost));
         assertTrue(shadowsocks.targets().contains(backend.address()));
 
-        click(smart);
-        assertFalse(smart.isChecked());
+        // Another tab and back: the new home tab's switch shows smart mode as saved.
+        BottomNavigationView tabs = main.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_vip);
+        tabs.setSelectedItemId(R.id.navigation_activate_vpn);
+        waitFor(() -> main.findViewById(R.id.toggle_smart_mode) != null && main.findViewById(R.id.toggle_smart_mode) != smart);
+        ToggleButton shown = main.findViewById(R.id.toggle_smart_mode);
+        assertTrue(shown.isChecked());
+        click(shown);
+        assertFalse(shown.isChecked());
         assertFalse(session.getBoolean("smart_mode"));
         get(port, "http://" + cnHost + "/store");
         assertTrue(shadowsocks.targets().contains(cnHost));

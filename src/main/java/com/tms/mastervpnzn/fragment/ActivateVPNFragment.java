@@ -585,6 +585,7 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
             checkHost(sessionManager.getString("vps_addr"), portKey);
         }
 
+        toggle_smart_mode.setChecked(sessionManager.getBoolean("smart_mode"));
         if (sessionManager.getBoolean("smart_mode")) {
             tv_smart_mode_status.setText(getResources().getString(R.string.smart_mode_status) + " " + getResources().getString(R.string.smart_mode_on));
         } else {

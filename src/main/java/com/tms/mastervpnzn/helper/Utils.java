@@ -148,15 +148,16 @@ public final class Utils {
     }
 
     /**
-     * Call this only while a view in the activity has focus. getCurrentFocus() returns null
-     * otherwise, and this method then throws.
+     * Hides the keyboard of the view that has focus. With no view focused there is no keyboard to
+     * hide, and it does nothing.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        if (activity.getCurrentFocus() != null)
+            inputMethodManager.hideSoftInputFromWindow(
+                    activity.getCurrentFocus().getWindowToken(), 0);
     }
 
     public static boolean isEmailValid(String email) {

@@ -496,12 +496,12 @@ public class Request {
                         sessionManager.clearByKey("bannerUrl");
                         sessionManager.clearByKey("imageUrl");
                     } else {
-                        onRequestCallback.onSuccess((Object) null);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject dataSet = jsonArray.getJSONObject(i);
                             sessionManager.save("bannerUrl", dataSet.getString("url"));
                             sessionManager.save("imageUrl", dataSet.getString("image_url"));
                         }
+                        onRequestCallback.onSuccess((Object) null);
                     }
                 } catch (Exception e) {
                     onRequestCallback.onFailed(e);
