@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.PicassoProvider;
 import com.tms.mastervpnzn.core.VpnConfig;
 import com.tms.mastervpnzn.helper.Constant;
@@ -121,8 +122,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What SplashActivity does once the server answered: saves its address and activates the user. */
+    /**
+     * What SplashActivity does once the server answered: saves its push token, its address and
+     * activates the user.
+     */
     protected String activate() throws Exception {
+        session.save("gcm_token", FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken());
         session.save("ip", backend.address());
         session.clearByKey("uuid");
         Utils.activateUser(app, session);
