@@ -23,9 +23,11 @@ import com.tms.mastervpnzn.helper.Constant;
 import com.tms.mastervpnzn.network.helper.Request;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,64 @@ public class AccountTest extends AppTestBase {
         assertEquals(app.getString(R.string.info_change_password_succeed), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("with_input_card"));
         assertTrue(login(EMAIL, "pass-two"));
+    }
+
+    @Test
+    public void aCodeThatIsNotANumberIsRefusedWithoutARequest() throws Exception {
+        activate();
+        RecoveryAccountActivity recovery = Robolectric.buildActivity(RecoveryAccountActivity.class).setup().get();
+        type(recovery, R.id.user_email, EMAIL);
+        type(recovery, R.id.verification_code_field, "12 34");
+        click(recovery.findViewById(R.id.btn_recovery_account));
+        assertEquals(app.getString(R.string.info_invalid_code), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, recovery.findViewById(R.id.loading).getVisibility());
+
+        VIPSecurityActivity bind = Robolectric.buildActivity(VIPSecurityActivity.class).setup().get();
+        type(bind, R.id.user_email, EMAIL);
+        click(bind.findViewById(R.id.btn_get_code));
+        waitFor(bind.findViewById(R.id.btn_submit)::isEnabled);
+        type(bind, R.id.user_password_field, "secret1");
+        type(bind, R.id.verification_code_field, "99999999999");
+        click(bind.findViewById(R.id.btn_submit));
+        assertEquals(app.getString(R.string.info_invalid_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void screensLeftWhileTheirRequestRunsTakeTheAnswerQuietly() throws Exception {
+        activate();
+        bindEmail(EMAIL, "secret1");
+        ActivityController<LoginPurchaseActivity> login = Robolectric.buildActivity(LoginPurchaseActivity.class,
+                new Intent(app, LoginPurchaseActivity.class).putExtra("key", 2)).setup();
+        type(login.get(), R.id.email_field, EMAIL);
+        type(login.get(), R.id.password_field, "secret1");
+        session.save("refreshIsLogin", false);
+        login.get().findViewById(R.id.btn_login).performClick();
+        login.pause().stop().destroy();
+        waitFor(() -> session.getBoolean("refreshIsLogin"));
+
+        for (Class<? extends Activity> type : Arrays.asList(RecoveryAccountActivity.class,
+                ForgotPasswordActivity.class, VIPSecurityActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            boolean forgot = type == ForgotPasswordActivity.class;
+            type(screen.get(), forgot ? R.id.edt_user_email : R.id.user_email, EMAIL);
+            String earlier = backend.lastMailedCode(EMAIL);
+            screen.get().findViewById(type == VIPSecurityActivity.class ? R.id.btn_get_code : R.id.btn_send_code).performClick();
+            screen.pause().stop().destroy();
+            waitFor(() -> !backend.lastMailedCode(EMAIL).equals(earlier));
+            // The answer follows the mail at once.
+            long answered = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > answered);
+        }
+        // The code is proved after the screen was left.
+        ActivityController<RecoveryAccountActivity> recovery = Robolectric.buildActivity(RecoveryAccountActivity.class).setup();
+        type(recovery.get(), R.id.user_email, EMAIL);
+        type(recovery.get(), R.id.verification_code_field, backend.lastMailedCode(EMAIL));
+        recovery.get().findViewById(R.id.btn_change_password).performClick();
+        recovery.pause().stop().destroy();
+        long proved = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > proved);
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.info_format_failed)));
     }
 
     /** Opens the recovery screen, mails a code to EMAIL, enters it and presses the given button. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,9 +73,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStandIns() {
-        // Lets ButterKnife's click debouncer re-enable itself before the next test.
-        shadowOf(Looper.getMainLooper()).idle();
+    public void stopStandIns() throws Exception {
+        // Lets the AsyncTasks still running (the main screen's store-page check) answer, and
+        // ButterKnife's click debouncer re-enable itself, before the next test.
+        waitForAsyncTasks();
         VpnConfig.IsRunning = false;
         backend.stop();
         shadowsocks.close();
@@ -88,6 +91,21 @@ public abstract class AppTestBase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until the AsyncTasks started so far, which run one after another, have answered. */
+    protected static void waitForAsyncTasks() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            protected void onPostExecute(Void nothing) {
+                done.set(true);
+            }
+        }.execute();
+        waitFor(done::get);
     }
 
     /** Binds the email to the session's user through the app's own requests and the mailed code. */

@@ -59,6 +59,18 @@ public class HistoryRedeemTest extends AppTestBase {
         row.performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals(orderNum, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A tap while the reloaded rows have no position yet is ignored.
+        clipboard.clearPrimaryClip();
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertFalse(clipboard.hasPrimaryClip());
+
+        // The history arrives after its screen was left.
+        Robolectric.buildActivity(PurchaseHistoryActivity.class).create().destroy();
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.info_format_failed)));
     }
 
     @Test

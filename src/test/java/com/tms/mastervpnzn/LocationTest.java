@@ -17,6 +17,11 @@ import android.widget.TextView;
 import com.tms.mastervpnzn.activity.LocationActivity;
 import com.tms.mastervpnzn.activity.MainActivity;
 import com.tms.mastervpnzn.helper.Decryptor;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +72,8 @@ public class LocationTest extends AppTestBase {
         assertEquals("Japan", name(vip, 0));
         assertEquals("Germany", name(vip, 1));
 
+        // Refreshed again before the first answer: each answer replaces the lists.
+        shadowOf(locations).clickMenuItem(R.id.refresh);
         shadowOf(locations).clickMenuItem(R.id.refresh);
         waitForLines();
         assertEquals(2, free.getAdapter().getItemCount());
@@ -81,6 +88,32 @@ public class LocationTest extends AppTestBase {
         assertEquals("127.0.0.1", session.getString("vps_addr"));
         assertEquals("sg", session.getString("area_name"));
         assertEquals(backend.url("/img/flag_sg.png"), session.getString("flag"));
+    }
+
+    @Test
+    public void aFailingLineListIsAskedForOnceMoreOnly() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "not an answer".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            activate();
+            session.save("ip", "127.0.0.1:" + broken.getAddress().getPort());
+            locations = Robolectric.buildActivity(LocationActivity.class).setup().get();
+            waitFor(() -> asked.get() >= 2);
+            long settled = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > settled);
+            assertEquals(2, asked.get());
+            assertEquals(View.GONE, locations.findViewById(R.id.loading).getVisibility());
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test

@@ -23,6 +23,10 @@ import com.tms.mastervpnzn.activity.MainActivity;
 import com.tms.mastervpnzn.fragment.ActivateVPNFragment;
 import com.tms.mastervpnzn.fragment.ProfileFragment;
 import com.tms.mastervpnzn.fragment.VIPFragment;
+import com.tms.mastervpnzn.helper.Constant;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +39,7 @@ public class MainScreenTest extends AppTestBase {
 
     private MainActivity startMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> true);
+        waitForAsyncTasks();
         return main;
     }
 
@@ -166,5 +170,17 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.tms.mastervpnzn", store.getDataString());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void storePageThatDoesNotAnswerLeavesTheScreenFree() throws Exception {
+        activate();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Constant.STORE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            long started = System.currentTimeMillis();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(System.currentTimeMillis() - started < 10000);
+            assertTrue(shownTab(main) instanceof ActivateVPNFragment);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,29 @@ public class StartTest extends AppTestBase {
         assertEquals(WelcomeActivity.class.getName(), start());
         assertEquals(backend.address(), session.getIPAddress());
         waitFor(() -> !session.getString("uuid").isEmpty());
+    }
+
+    @Test
+    public void addressPagesThatFailGiveTheNextFallback() throws Exception {
+        Constant.SERVER_IP_1 = DEAD_ADDRESS;
+        // A Sina page without the address markers: the TXT page's address answers.
+        Constant.DOMAIN_SINA = backend.storeUrl();
+        backend.setTxtAddresses(backend.address());
+        assertEquals(WelcomeActivity.class.getName(), start());
+        assertEquals(backend.address(), session.getIPAddress());
+
+        // Neither page can be fetched.
+        session.clearByKey("ip");
+        Constant.DOMAIN_SINA = "http://" + DEAD_ADDRESS + "/sina";
+        Constant.DOMAIN_TXT = "http://" + DEAD_ADDRESS + "/txt";
+        assertEquals(ErrorPageActivity.class.getName(), start());
+        assertEquals("", session.getIPAddress());
+    }
+
+    @Test
+    public void offlineStartGivesTheErrorPage() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(ErrorPageActivity.class.getName(), start());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -43,8 +44,12 @@ public class VipPurchaseTest extends AppTestBase {
         assertEquals(zh ? "3个月" + vip : "3 Months" + vip, text(list, 2, R.id.package_description));
         assertEquals(zh ? "¥78.00" : "$9.99", text(list, 2, R.id.package_price));
 
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // A second tap before the list was redrawn has no position and is ignored.
+        View plan = list.findViewHolderForAdapterPosition(2).itemView;
+        plan.performClick();
+        plan.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals(PurchaseMethodActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3 Months", next.getStringExtra("goods_name"));
         assertEquals("78.00", next.getStringExtra("goods_price"));

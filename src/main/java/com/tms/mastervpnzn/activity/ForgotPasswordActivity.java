@@ -152,6 +152,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
                 });
             } else {
+                loading.setVisibility(View.GONE);
                 showToast(getString(R.string.info_connection_bad));
             }
         } catch (Exception e) {
@@ -178,7 +179,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     loading.setVisibility(View.GONE);
                 }
                 // Only a successfully sent code unlocks the submit button.
-                setVisibilityBtnSubmitTrue();
+                if (btn_new_pass != null) setVisibilityBtnSubmitTrue();
                 showToast(getString(R.string.info_check_email));
             }
 

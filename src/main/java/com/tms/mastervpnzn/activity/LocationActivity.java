@@ -45,6 +45,8 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
     private LocationItemAdapter freeAdapter, vipAdapter;
     private List<JSONObject> free_list = new ArrayList<>();
     private List<JSONObject> vip_list = new ArrayList<>();
+    /** Set once a failed line request was sent again, so an unreachable server is not asked forever. */
+    private boolean retried;
 
     @BindView(R.id.freeRecyclerView)
     RecyclerView free_location_list;
@@ -79,7 +81,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
     private void initRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
     }
 
     private void getLines() {
@@ -103,9 +105,11 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
 
             @Override
             public void onFailed(@Nullable Throwable e) {
-                // A failure that carries an error calls refresh(), which requests the lines again.
-                // A failure with a null error only stops the progress display.
-                if (e != null) {
+                // The first failure that carries an error calls refresh(), which requests the lines
+                // once again. Later failures, and one with a null error, only stop the progress
+                // display.
+                if (e != null && !retried) {
+                    retried = true;
                     refresh();
                 }
                 stopShimmer();
@@ -118,6 +122,9 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
      * IllegalArgumentException, which is not a JSONException.
      */
     private void filterList(List<JSONObject> lines) throws JSONException {
+        // Each answer replaces the lists, so a refresh while loading does not list a line twice.
+        free_list.clear();
+        vip_list.clear();
         for (JSONObject line : lines) {
             String status = line.getString("type");
             switch (status) {
@@ -135,6 +142,8 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
     }
 
     private void setupAdapter() {
+        // The screen may have been left, and its views unbound, before the lines arrived.
+        if (free_location_list == null) return;
         freeAdapter.setLines(free_list);
         vipAdapter.setLines(vip_list);
         freeAdapter.setListener(this);

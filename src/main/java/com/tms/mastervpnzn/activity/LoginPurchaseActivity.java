@@ -137,7 +137,9 @@ public class LoginPurchaseActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@Nullable Object... data) {
-                loading.setVisibility(View.GONE);
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
 
                 // The flag is stored before activateUser runs and before this screen closes.
                 sessionManager.save("refreshIsLogin", true);

@@ -294,15 +294,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     protected void onStart() {
         super.onStart();
 
-        Utils.VersionChecker versionChecker = new Utils.VersionChecker();
-        try {
-            // get() waits for the result on the UI thread, and this happens on every onStart.
-            String latestVersion = versionChecker.execute().get();
-            // Any difference triggers the dialog, not only an older version. A null result also
-            // triggers it, because equals(null) is false.
-            if (!Utils.versionName(this).equals(latestVersion)){
-                dialogUpdateApp();
+        Utils.VersionChecker versionChecker = new Utils.VersionChecker() {
+            // The result arrives on the UI thread once the store page answered; this happens on
+            // every onStart.
+            @Override
+            protected void onPostExecute(String latestVersion) {
+                // Any difference triggers the dialog, not only an older version. A null result also
+                // triggers it, because equals(null) is false.
+                if (!isFinishing() && !isDestroyed() && !Utils.versionName(MainActivity.this).equals(latestVersion)){
+                    dialogUpdateApp();
+                }
             }
+        };
+        try {
+            versionChecker.execute();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("RJ", "error on start main act = " + e.getMessage());

@@ -55,7 +55,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
         RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
 
         getPurchaseHistory();
     }
@@ -70,6 +70,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(@Nullable Object... objects) {
+                    // The screen may have been left, and its views unbound, before the answer.
+                    if (recyclerView == null) return;
                     if (objects != null) {
                         adapter = new PurchaseHistoryAdapter(PurchaseHistoryActivity.this);
                         adapter.update((List) objects[0]);

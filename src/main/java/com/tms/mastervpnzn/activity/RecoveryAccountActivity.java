@@ -155,7 +155,8 @@ public class RecoveryAccountActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@Nullable Object... objects) {
-                loading.setVisibility(View.GONE);
+                if (loading != null)
+                    loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -163,17 +164,26 @@ public class RecoveryAccountActivity extends BaseActivity {
                 if (throwable != null)
                     throwable.printStackTrace();
 
-                loading.setVisibility(View.GONE);
+                if (loading != null)
+                    loading.setVisibility(View.GONE);
             }
         });
     }
 
     /**
-     * The code is sent as an int, so the field is expected to hold only digits within int range.
+     * The code is sent as an int, so a field that holds anything but digits within int range is
+     * refused with the invalid-code toast.
      */
     private void verifiedCode(final String email, String verificationCode) {
+        int code;
+        try {
+            code = Integer.parseInt(verificationCode);
+        } catch (NumberFormatException e) {
+            Utils.showToast(this, getString(R.string.info_invalid_code));
+            return;
+        }
         loading.setVisibility(View.VISIBLE);
-        request.verifyCode(Integer.parseInt(verificationCode), email, new Request.OnRequestCallback() {
+        request.verifyCode(code, email, new Request.OnRequestCallback() {
             @Override
             public void loading() {
                 // Each bound view can be null here, because unbinding sets every bound field to
@@ -184,6 +194,8 @@ public class RecoveryAccountActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@Nullable Object... objects) {
+                // A screen the user already left shows no dialog.
+                if (isFinishing() || isDestroyed()) return;
                 // The verified email is passed on only to the recovery dialog; the password flow
                 // does not use it.
                 if (isRecovery) {
@@ -254,6 +266,8 @@ public class RecoveryAccountActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(@Nullable Object... objects) {
+                    // A screen recreated meanwhile has unbound its views and lost this pop-up.
+                    if (isDestroyed()) return;
                     // The pop-up is closed and the inputs are cleared before the screen finishes.
                     cardPopUp.dismiss("with_input_card");
                     loading.setVisibility(View.GONE);

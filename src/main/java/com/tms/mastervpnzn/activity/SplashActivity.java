@@ -114,6 +114,9 @@ public class SplashActivity extends BaseActivity {
         } else {
             if (Internet.isConnected(this)) {
                 checkIP(Constant.SERVER_IP_1);
+            } else {
+                startActivity(new Intent(this, ErrorPageActivity.class));
+                finish();
             }
         }
     }
@@ -202,6 +205,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showCustomDialog() {
+        // A fallback page's dialog is still showing when checkIP shows its own.
+        if (dialog != null) dialog.dismiss();
         dialog = new Dialog(this);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.custom_dialog);
@@ -219,7 +224,7 @@ public class SplashActivity extends BaseActivity {
     private void startIntent(Class c) {
         Intent intent = new Intent(this, c);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -257,6 +262,8 @@ public class SplashActivity extends BaseActivity {
                         } catch (Exception e) {
                             if (dialog != null) dialog.dismiss();
                             Log.e(TAG, "error sina Exception = " + e.getMessage());
+                            // No address from the page: the check fails and the next fallback runs.
+                            checkIP(null);
                         }
                     }
 
@@ -265,6 +272,7 @@ public class SplashActivity extends BaseActivity {
                         super.error();
                         if (dialog != null) dialog.dismiss();
                         Log.e(TAG, "error sina HTTP = ");
+                        checkIP(null);
                     }
                 });
     }
@@ -297,6 +305,8 @@ public class SplashActivity extends BaseActivity {
                             if (dialog != null) dialog.dismiss();
 
                             Log.e(TAG, "error getIPFromTXT Exception = " + e.getMessage());
+                            // No address from the page: the check fails and the next fallback runs.
+                            checkIP(null);
                         }
                     }
 
@@ -306,6 +316,7 @@ public class SplashActivity extends BaseActivity {
                         if (dialog != null) dialog.dismiss();
 
                         Log.e(TAG, "error getIPFromTXT HTTP = ");
+                        checkIP(null);
                     }
                 });
     }

@@ -139,9 +139,16 @@ public class VIPSecurityActivity extends BaseActivity {
     }
 
     private void bindEmail(final String email, final String password, final String code) {
+        int verificationCode;
+        try {
+            verificationCode = Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            Utils.showToast(this, getString(R.string.info_invalid_code));
+            return;
+        }
         loading.setVisibility(View.VISIBLE);
 
-        request.bindEmail(Integer.parseInt(code), email, password, new Request.OnRequestCallback() {
+        request.bindEmail(verificationCode, email, password, new Request.OnRequestCallback() {
             @Override
             public void loading() {
                 if (loading != null) loading.setVisibility(View.VISIBLE);
@@ -170,7 +177,7 @@ public class VIPSecurityActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@Nullable Object... data) {
-                setVisibilityBtnSubmitTrue();
+                if (btn_submit != null) setVisibilityBtnSubmitTrue();
                 if (loading != null) loading.setVisibility(View.GONE);
             }
 

@@ -75,8 +75,12 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
         if (position > 0){
             //set title
             if((Constant.profileItemsTitle[position - 1] != 0)){
+                // A recycled holder may carry another row's icon, arrow and secondary text.
+                if (holder_profile.arrow != null) holder_profile.arrow.setVisibility(View.VISIBLE);
+                if (holder_profile.secondary != null) holder_profile.secondary.setVisibility(View.GONE);
                 //Set icon
                 if (holder_profile.img_icon != null){
+                    holder_profile.img_icon.setBackground(null);
                     //bind email
                     if (position == 3) {holder_profile.img_icon.setBackground(context.getResources().getDrawable(R.drawable.ic_bind_email));}
                     //change password

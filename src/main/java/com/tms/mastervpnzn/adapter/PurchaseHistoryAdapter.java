@@ -43,16 +43,16 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Each record must carry order_num, goods_name and create_time. If one is missing or the
-        // date does not parse, the exception is printed and the fields after it keep their earlier
-        // text.
+        // Each record should carry order_num, goods_name and create_time. A missing field shows
+        // empty, and so does a date that does not parse, so a recycled row keeps no earlier text.
         if(purchase_history != null && purchase_history.size() > 0) {
             JSONObject item = purchase_history.get(position);
             try {
-                holder.order_no_text.setText(item.getString("order_num"));
-                holder.duration_text.setText(item.getString("goods_name"));
+                holder.order_no_text.setText(item.optString("order_num"));
+                holder.duration_text.setText(item.optString("goods_name"));
                 holder.buy_time_text.setText(Utils.parseDate(item.getString("create_time")));
-            } catch (JSONException | ParseException e) {
+            } catch (JSONException | ParseException | NumberFormatException e) {
+                holder.buy_time_text.setText("");
                 e.printStackTrace();
             }
         }
@@ -93,7 +93,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
                 public void onClick(View v) {
                     try {
                         // Tapping a row copies that record's order_num to the clipboard under the
-                        // label "number_id".
+                        // label "number_id". A row whose place is pending after update() is ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         JSONObject object = purchase_history.get(getAdapterPosition());
 
                         ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -170,7 +170,8 @@ public class VIPItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         // This position includes the banner offset, so the first package reports
-                        // 1.
+                        // 1. A tap while the list is being redrawn has no position and is ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         lastSelectedPosition = getAdapterPosition();
                         listener.onItemSelected(lastSelectedPosition);
                     }

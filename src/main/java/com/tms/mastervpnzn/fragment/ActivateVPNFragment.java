@@ -296,11 +296,12 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
             if (intent == null) {
 
                 // Both the URL and a successful host check are required. Otherwise the status is
-                // saved as disconnected.
+                // saved as disconnected. A service that startVpn did not start leaves it as it was.
                 if (!TextUtils.isEmpty(ProxyUrl) && portIsExist) {
-                    startVpn();
-                    tv_status_connection.setText(getResources().getString(R.string.vpn_is_connected));
-                    sessionManager.save("status_connected", tv_status_connection.getText().toString());
+                    if (startVpn()) {
+                        tv_status_connection.setText(getResources().getString(R.string.vpn_is_connected));
+                        sessionManager.save("status_connected", tv_status_connection.getText().toString());
+                    }
                 } else {
                     tv_status_connection.setText(getResources().getString(R.string.vpn_is_disconnected));
                     sessionManager.save("status_connected", tv_status_connection.getText().toString());
@@ -347,11 +348,11 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
     }
 
 
-    private void startVpn() {
+    private boolean startVpn() {
         final Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
         // Three outcomes: an empty URL shows an error icon, a malformed URL shows a toast, and a
-        // valid URL with a stored config starts the service.
+        // valid URL with a stored config starts the service. Returns whether it started it.
         if (!TextUtils.isEmpty(ProxyUrl)) {
 
             if (!Internet.isValidUrl(ProxyUrl)) {
@@ -369,6 +370,7 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
                     image_switcher.setImageResource(R.drawable.ic_power_on);
                     image_switcher.setAnimation(anim);
                     updateView();
+                    return true;
                 }
             }
 
@@ -376,6 +378,7 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
             Toast.makeText(getContext(), getString(R.string.info_error), Toast.LENGTH_SHORT).show();
             image_switcher.setImageResource(R.drawable.ic_power_vpn);
         }
+        return false;
     }
 
     private void updateView() {
