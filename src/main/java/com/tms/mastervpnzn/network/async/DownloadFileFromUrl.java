@@ -8,6 +8,7 @@ import com.tms.mastervpnzn.helper.FileManager;
 public class DownloadFileFromUrl extends AsyncTask<String, String, Void> {
 
     private ResultCallback callback;
+    private boolean failed;
 
     @Override
     protected Void doInBackground(String... args) {
@@ -15,6 +16,7 @@ public class DownloadFileFromUrl extends AsyncTask<String, String, Void> {
         try {
             fileManager.saveFileFromUrl(args[0], Constant.FILE_MASTER_PATH);
         } catch (Exception ex) {
+            failed = true;
             if (callback != null) {
                 callback.onFailed(ex);
             }
@@ -24,7 +26,8 @@ public class DownloadFileFromUrl extends AsyncTask<String, String, Void> {
 
     @Override
     protected void onPostExecute(Void file_url) {
-        if (callback != null) {
+        // A failed download was already reported by doInBackground.
+        if (callback != null && !failed) {
             callback.onSucceed();
         }
     }

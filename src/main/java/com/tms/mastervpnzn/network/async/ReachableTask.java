@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.tms.mastervpnzn.network.helper.Internet;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,8 @@ public class ReachableTask extends AsyncTask<String, Void, List<Boolean>> {
             try {
                 beans.add(Internet.isReachable(link));
             } catch (Exception ex) {
+                // An entry for every cloud, so that result indices match the cloud list.
+                beans.add(false);
                 if (callback != null) {
                     callback.onFailed(ex);
                 }
@@ -31,14 +34,13 @@ public class ReachableTask extends AsyncTask<String, Void, List<Boolean>> {
         return beans;
     }
 
-    // Downloads from the first cloud that answered the ping
+    // Downloads from the first cloud that answered the ping; reports a failure when none did.
     protected void onPostExecute(List<Boolean> result) {
         List<String> url = Internet.getClouds();
         int i = 0;
         for (Boolean b : result) {
             if (b) {
                 DownloadFileFromUrl downloadFileFromUrl = new DownloadFileFromUrl();
-                downloadFileFromUrl.execute(url.get(i));
                 downloadFileFromUrl.setCallback(new ResultCallback() {
                     @Override
                     public void onSucceed() {
@@ -51,9 +53,13 @@ public class ReachableTask extends AsyncTask<String, Void, List<Boolean>> {
                         Log.e("RJ", "error onPostExecute = " +ex.getMessage());
                     }
                 });
-                break;
+                downloadFileFromUrl.execute(url.get(i));
+                return;
             }
             ++i;
+        }
+        if (callback != null) {
+            callback.onFailed(new IOException("No cloud answered the ping"));
         }
     }
 

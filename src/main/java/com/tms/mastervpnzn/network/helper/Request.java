@@ -383,7 +383,8 @@ public class Request {
                             ServerLinesConfig.saveServerLinesConfig(context, jsonData);
                             onRequestCallback.onSuccess((Object) null);
                         } else {
-                            Utils.showError(context, jsonData.getInt("error_code"));
+                            Utils.showError(context, dataBody.getInt("error_code"));
+                            onRequestCallback.onFailed(null);
                         }
                     } else {
                         Utils.showToast(context, "Server is unavailable");
@@ -446,6 +447,7 @@ public class Request {
             });
         }catch(Exception err){
             err.printStackTrace();
+            onRequestCallback.onFailed(err);
         }
     }
 
@@ -544,6 +546,7 @@ public class Request {
         }catch(Exception e){
             e.printStackTrace();
             Log.e("RJ", "error check IP = " + e.getMessage());
+            onRequestCallback.onFailed(e);
         }
     }
 
@@ -580,6 +583,7 @@ public class Request {
         }catch(Exception err){
             Utils.showToast(context, context.getString(R.string.info_format_failed));
             err.printStackTrace();
+            onRequestCallback.onFailed(err);
         }
     }
 
@@ -614,6 +618,7 @@ public class Request {
         }catch(Exception err){
             Utils.showToast(context, context.getString(R.string.info_format_failed));
             err.printStackTrace();
+            onRequestCallback.onFailed(err);
         }
     }
 

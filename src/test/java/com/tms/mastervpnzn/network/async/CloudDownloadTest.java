@@ -2,6 +2,8 @@ package com.tms.mastervpnzn.network.async;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +55,35 @@ public class CloudDownloadTest extends AppTestBase {
         waitFor(succeeded::get);
         assertNull(failure.get());
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(new File(Constant.FILE_MASTER_PATH).toPath()));
+    }
+
+    @Test
+    public void failuresAreReportedAndNotAsSuccess() throws Exception {
+        AtomicBoolean succeeded = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        ResultCallback callback = new ResultCallback() {
+            public void onSucceed() {
+                succeeded.set(true);
+            }
+
+            public void onFailed(Throwable t) {
+                failure.set(t);
+            }
+        };
+        DownloadFileFromUrl download = new DownloadFileFromUrl();
+        download.setCallback(callback);
+        download.execute("http://" + DEAD_ADDRESS + "/master/config.dat");
+        waitForAsyncTasks();
+        assertNotNull(failure.get());
+        assertFalse(succeeded.get());
+
+        // No cloud answers the ping.
+        failure.set(null);
+        ReachableTask reachable = new ReachableTask();
+        reachable.setCallback(callback);
+        reachable.execute(backend.url("/master/config.dat"));
+        waitForAsyncTasks();
+        assertNotNull(failure.get());
+        assertFalse(succeeded.get());
     }
 }
