@@ -200,8 +200,7 @@ public class AccountTest extends AppTestBase {
             screen.pause().stop().destroy();
             waitFor(() -> !backend.lastMailedCode(EMAIL).equals(earlier));
             // The answer follows the mail at once.
-            long answered = System.currentTimeMillis() + 300;
-            waitFor(() -> System.currentTimeMillis() > answered);
+            idleFor(300);
         }
         // The code is proved after the screen was left.
         ActivityController<RecoveryAccountActivity> recovery = Robolectric.buildActivity(RecoveryAccountActivity.class).setup();
@@ -209,8 +208,7 @@ public class AccountTest extends AppTestBase {
         type(recovery.get(), R.id.verification_code_field, backend.lastMailedCode(EMAIL));
         recovery.get().findViewById(R.id.btn_change_password).performClick();
         recovery.pause().stop().destroy();
-        long proved = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > proved);
+        idleFor(300);
         assertFalse(ShadowToast.showedToast(app.getString(R.string.info_format_failed)));
     }
 

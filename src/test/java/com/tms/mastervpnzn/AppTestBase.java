@@ -93,6 +93,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for the given time, for answers that leave nothing to wait on. */
+    protected static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the AsyncTasks started so far, which run one after another, have answered. */
     protected static void waitForAsyncTasks() throws Exception {
         AtomicBoolean done = new AtomicBoolean();

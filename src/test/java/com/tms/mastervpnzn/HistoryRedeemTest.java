@@ -68,8 +68,7 @@ public class HistoryRedeemTest extends AppTestBase {
 
         // The history arrives after its screen was left.
         Robolectric.buildActivity(PurchaseHistoryActivity.class).create().destroy();
-        long answered = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        idleFor(300);
         assertFalse(ShadowToast.showedToast(app.getString(R.string.info_format_failed)));
     }
 

@@ -107,8 +107,7 @@ public class LocationTest extends AppTestBase {
             session.save("ip", "127.0.0.1:" + broken.getAddress().getPort());
             locations = Robolectric.buildActivity(LocationActivity.class).setup().get();
             waitFor(() -> asked.get() >= 2);
-            long settled = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > settled);
+            idleFor(500);
             assertEquals(2, asked.get());
             assertEquals(View.GONE, locations.findViewById(R.id.loading).getVisibility());
         } finally {
