@@ -215,10 +215,10 @@ public class PurchaseMethodActivity extends BaseActivity implements PaymentMetho
         }
     }
 
-    private void paymentGateway(String shift, String paymentPrice) {
+    private void paymentGateway(String paymentMethodUrl, String paymentPrice) {
         isLoading = true;
 
-        request.paymentGateway(shift, uuid, goods_name, paymentPrice, goods_id, new Request.OnRequestCallback() {
+        request.paymentGateway(paymentMethodUrl, uuid, goods_name, paymentPrice, goods_id, new Request.OnRequestCallback() {
             @Override
             public void loading() {
                 playLoading();

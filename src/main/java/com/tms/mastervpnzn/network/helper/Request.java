@@ -103,9 +103,9 @@ public class Request {
         });
     }
 
-    public void forgotPassword(@Nullable String uuid, @Nullable String account, String email, final @NonNull OnRequestCallback onRequestCallback){
+    public void forgotPassword(@Nullable String email, @Nullable String newPassword, String code, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
-        RetrofitInstance.service(sessionManager.getIPAddress()).forgotPassword("com.tms.mastervpn", uuid, account, email).enqueue(new Callback<ResponseBody>() {
+        RetrofitInstance.service(sessionManager.getIPAddress()).forgotPassword("com.tms.mastervpn", email, newPassword, code).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try{
@@ -160,8 +160,8 @@ public class Request {
         });
     }
 
-    public void checkHost(@NonNull final String host, @NonNull String serverId, final @NonNull OnRequestCallback onRequestCallback){
-        Call<ResponseBody> call =  RetrofitInstance.service(sessionManager.getIPAddress()).checkHost(host, serverId);
+    public void checkHost(@NonNull final String host, @NonNull String port, final @NonNull OnRequestCallback onRequestCallback){
+        Call<ResponseBody> call =  RetrofitInstance.service(sessionManager.getIPAddress()).checkHost(host, port);
 
         new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
             @Override
@@ -252,9 +252,9 @@ public class Request {
         });
     }
 
-    public void paymentGateway(@NonNull String uuid, @NonNull String paymentMethod, @NonNull String goodsName, @NonNull String price, @NonNull String priceCode, final @NonNull OnRequestCallback onRequestCallback){
+    public void paymentGateway(@NonNull String paymentMethodUrl, @NonNull String uuid, @NonNull String goodsName, @NonNull String price, @NonNull String goodsId, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
-        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).paymentMethod(uuid, paymentMethod, "com.tms.mastervpn", goodsName, price, priceCode);
+        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).paymentMethod(paymentMethodUrl, uuid, "com.tms.mastervpn", goodsName, price, goodsId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -276,9 +276,9 @@ public class Request {
         });
     }
 
-    public void googlePay(@NonNull String orderNo, @NonNull String goods, @NonNull String price, @NonNull String priceCode, @NonNull final String uuid, final @NonNull OnRequestCallback onRequestCallback){
+    public void googlePay(@NonNull String receipt, @NonNull String goodsId, @NonNull String productId, @NonNull String packageName, @NonNull final String uuid, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
-        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).googlePay(orderNo, goods, price, priceCode, uuid, "com.tms.mastervpn");
+        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).googlePay(receipt, goodsId, productId, packageName, uuid, "com.tms.mastervpn");
 
         new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
             @Override
@@ -367,9 +367,9 @@ public class Request {
         });
     }
 
-    public void getLineConfig(@NonNull final String uuid, @NonNull final String serverID, @NonNull final String token, final @NonNull OnRequestCallback onRequestCallback){
+    public void getLineConfig(@NonNull final String type, @NonNull final String areaCode, @NonNull final String areaName, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
-        RetrofitInstance.service(sessionManager.getIPAddress()).getLineInterface(uuid, serverID, "ssr", token).enqueue(new Callback<ResponseBody>() {
+        RetrofitInstance.service(sessionManager.getIPAddress()).getLineInterface(type, areaCode, "ssr", areaName).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -406,10 +406,10 @@ public class Request {
     }
 
     /*Users*/
-    public void login(@NonNull String userName, @NonNull String userPassword, final @NonNull OnRequestCallback onRequestCallback){
+    public void login(@NonNull String password, @NonNull String email, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
         try {
-            RetrofitInstance.service(sessionManager.getIPAddress()).userLogin("com.tms.mastervpn", userName, "API_KEY_PLACEHOLDER", sessionManager.getString("uuid"), userPassword).enqueue(new Callback<ResponseBody>() {
+            RetrofitInstance.service(sessionManager.getIPAddress()).userLogin("com.tms.mastervpn", password, "API_KEY_PLACEHOLDER", sessionManager.getString("uuid"), email).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -527,8 +527,8 @@ public class Request {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try{
-                        String play_id = response.body().string();
-                        if(!play_id.isEmpty()){
+                        String body = response.body().string();
+                        if(!body.isEmpty()){
                             onRequestCallback.onSuccess((Object) null);
                         } else{
                             onRequestCallback.onFailed(null);
@@ -587,10 +587,10 @@ public class Request {
         }
     }
 
-    public void recoveryAccount(final String recoveryPassword, final @NonNull OnRequestCallback onRequestCallback){
+    public void recoveryAccount(final String email, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
         try {
-            RetrofitInstance.service(sessionManager.getIPAddress()).recoveryAccount("com.tms.mastervpn", sessionManager.getString("uuid"), "", recoveryPassword).enqueue(new Callback<ResponseBody>() {
+            RetrofitInstance.service(sessionManager.getIPAddress()).recoveryAccount("com.tms.mastervpn", sessionManager.getString("uuid"), "", email).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
@@ -657,9 +657,9 @@ public class Request {
         }
     }
 
-    public void changePassword(@NonNull String serverId, @NonNull String accountName, @NonNull String oldPassword, @NonNull String newPassword, final @NonNull OnRequestCallback onRequestCallback){
+    public void changePassword(@NonNull String uuid, @NonNull String newPassword, @NonNull String oldPassword, @NonNull String retypedPassword, final @NonNull OnRequestCallback onRequestCallback){
         onRequestCallback.loading();
-        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).changePassword(serverId, accountName, oldPassword, newPassword, 1);
+        Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).changePassword(uuid, newPassword, oldPassword, retypedPassword, 1);
         new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
             @Override
             public void onResponse(Call<ResponseBody> call, JSONObject jsonResult) {
@@ -724,9 +724,9 @@ public class Request {
         });
     }
 
-    public void bindEmail(int typeId,@NonNull String email, @NonNull String code, final OnRequestCallback onRequestCallback){
+    public void bindEmail(int code,@NonNull String email, @NonNull String password, final OnRequestCallback onRequestCallback){
         try{
-            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).verifiedCode(sessionManager.getString("uuid"), typeId, email, code, "com.tms.mastervpn");
+            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).verifiedCode(sessionManager.getString("uuid"), code, email, password, "com.tms.mastervpn");
             new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, JSONObject jsonObject) {
@@ -766,9 +766,9 @@ public class Request {
         }
     }
 
-    public void verifyCode(int type, @NonNull String code, final OnRequestCallback onRequestCallback){
+    public void verifyCode(int code, @NonNull String email, final OnRequestCallback onRequestCallback){
         try {
-            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).verifyCode(sessionManager.getString("uuid"), type, code, "com.tms.mastervpn");
+            Call<ResponseBody> call = RetrofitInstance.service(sessionManager.getIPAddress()).verifyCode(sessionManager.getString("uuid"), code, email, "com.tms.mastervpn");
             new ResponseConverter(call).setCallbackConverter(new ResponseConverter.CallbackConverter() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, JSONObject jsonObject) {

@@ -108,7 +108,7 @@ public interface ApiEndPoint {
     @POST("/dev/user_login/ResetPass.php")
     Call<ResponseBody> changePassword(
             @Field("uuid") @NonNull String uuid,
-            @Field("new_pass") @NonNull String password,
+            @Field("new_pass") @NonNull String new_pass,
             @Field("old_pass") @NonNull String old_pass,
             @Field("re_pass") @NonNull String re_pass,
             @Field("tag") int tag
