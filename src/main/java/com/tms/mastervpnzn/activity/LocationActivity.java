@@ -260,14 +260,14 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         // path.
         notifyAdapter(0, null, null);
         FragmentManager fm = getSupportFragmentManager();
-        CardPopUp popUpLayout = CardPopUp.instance(2, null);
-        popUpLayout.show(fm, "buy_vip_card");
+        CardPopUp popUpLayout = CardPopUp.instance(CardPopUp.POP_UP_BUY_VIP, null);
+        popUpLayout.show(fm, CardPopUp.BUY_VIP_CARD_TAG);
         popUpLayout.setOnPromptClickListener(new CardPopUp.OnPromptClickListener() {
             @Override
-            public void onButtonClick(int button_id) {
-                // Button 2 closes the screen with "isValid" false. Any other button only dismisses
-                // the popup.
-                if (button_id == 2) {
+            public void onButtonClick(int button) {
+                // The buy-VIP button closes the screen with "isValid" false. Any other button only
+                // dismisses the popup.
+                if (button == CardPopUp.POP_UP_BUY_VIP) {
                     data.putExtra("isValid", false);
                     setResult(RESULT_OK, data);
                     finish();

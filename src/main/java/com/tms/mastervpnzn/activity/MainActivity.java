@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     /**
      * Request code matched in onActivityResult.
      */
-    private static final int FIND_LOCATION_REQUEST = 20040;
+    public static final int FIND_LOCATION_REQUEST = 20040;
     /**
      * Starts at 1 so the home menu is inflated before any tab change.
      */
@@ -116,13 +116,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // The running flag is cleared before the card is shown.
         VpnConfig.IsRunning = false;
         FragmentManager fm = getSupportFragmentManager();
-        final CardPopUp cardPopUp = CardPopUp.instance(2, null);
-        cardPopUp.show(fm, "buy_vip_card");
+        final CardPopUp cardPopUp = CardPopUp.instance(CardPopUp.POP_UP_BUY_VIP, null);
+        cardPopUp.show(fm, CardPopUp.BUY_VIP_CARD_TAG);
         cardPopUp.setOnPromptClickListener(new CardPopUp.OnPromptClickListener() {
             @Override
-            public void onButtonClick(int isPositiveBtn) {
-                // A value of 2 switches to the VIP tab. Any other value only closes the card.
-                if (isPositiveBtn == 2) {
+            public void onButtonClick(int button) {
+                // The buy-VIP button switches to the VIP tab. Any other button only closes the card.
+                if (button == CardPopUp.POP_UP_BUY_VIP) {
                     navigationView.setSelectedItemId(R.id.navigation_vip);
 
                     changeAppearance(getString(R.string.title_vip_plans), 2);
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
                     LoadFragment(new VIPFragment());
 
-                    cardPopUp.dismiss("buy_vip_card");
+                    cardPopUp.dismiss(CardPopUp.BUY_VIP_CARD_TAG);
                 } else {
                     cardPopUp.dismiss();
                 }

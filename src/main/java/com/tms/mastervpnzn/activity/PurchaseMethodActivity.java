@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.tms.mastervpnzn.R;
 import com.tms.mastervpnzn.adapter.PaymentMethodAdapter;
@@ -297,31 +298,31 @@ public class PurchaseMethodActivity extends BaseActivity implements PaymentMetho
     @Override
     public void onBillingError(int errorCode, @Nullable Throwable error) {
         switch (errorCode) {
-            case 100:
+            case Constants.BILLING_ERROR_FAILED_LOAD_PURCHASES:
                 showToast("Item is currently inactive");
                 break;
-            case 101:
+            case Constants.BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE:
                 showToast("Failed to retrieve item from server");
                 break;
-            case 102:
+            case Constants.BILLING_ERROR_INVALID_SIGNATURE:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 103:
+            case Constants.BILLING_ERROR_LOST_CONTEXT:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 104:
+            case Constants.BILLING_ERROR_INVALID_MERCHANT_ID:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 110:
+            case Constants.BILLING_ERROR_OTHER_ERROR:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 111:
+            case Constants.BILLING_ERROR_CONSUME_FAILED:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 112:
+            case Constants.BILLING_ERROR_SKUDETAILS_FAILED:
                 showToast(getString(R.string.info_format_failed));
                 break;
-            case 113:
+            case Constants.BILLING_ERROR_BIND_PLAY_STORE_FAILED:
                 showToast("Failed to bind to play store. Update your playstore to the latest");
                 break;
         }

@@ -220,13 +220,12 @@ public class RecoveryAccountActivity extends BaseActivity {
     }
 
     /**
-     * The pop-up is shown and dismissed with the same "with_input_card" tag, so both places must
-     * stay in step.
+     * The pop-up is shown and dismissed with the same WITH_INPUT_CARD_TAG tag.
      */
     private void changePasswordPopUp() {
         FragmentManager fm = getSupportFragmentManager();
-        cardPopUp = CardPopUp.instance(3, null);
-        cardPopUp.show(fm, "with_input_card");
+        cardPopUp = CardPopUp.instance(CardPopUp.POP_UP_WITH_INPUT, null);
+        cardPopUp.show(fm, CardPopUp.WITH_INPUT_CARD_TAG);
         cardPopUp.setOnValidationListener(new CardPopUp.OnValidationListener() {
             @Override
             public void onResult(String currentPassword, String newPassword, String rePassword) {
@@ -245,7 +244,7 @@ public class RecoveryAccountActivity extends BaseActivity {
 
             @Override
             public void onDismiss() {
-                cardPopUp.dismiss("with_input_card");
+                cardPopUp.dismiss(CardPopUp.WITH_INPUT_CARD_TAG);
             }
         });
     }
@@ -269,7 +268,7 @@ public class RecoveryAccountActivity extends BaseActivity {
                     // A screen recreated meanwhile has unbound its views and lost this pop-up.
                     if (isDestroyed()) return;
                     // The pop-up is closed and the inputs are cleared before the screen finishes.
-                    cardPopUp.dismiss("with_input_card");
+                    cardPopUp.dismiss(CardPopUp.WITH_INPUT_CARD_TAG);
                     loading.setVisibility(View.GONE);
                     user_email.setText("");
                     verification_code_field.setText("");

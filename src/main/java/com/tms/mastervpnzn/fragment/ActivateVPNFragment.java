@@ -196,7 +196,8 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
 
     /**
      * The location change is refused while connected. The picker is started through the activity,
-     * so its result (code 20040) goes to the activity's onActivityResult, not this fragment's.
+     * so its result (FIND_LOCATION_REQUEST) goes to the activity's onActivityResult, not this
+     * fragment's.
      */
     @OnClick(R.id.layout_card_location)
     void OnCardItemClick() {
@@ -206,7 +207,7 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
             Toast.makeText(getContext(), getString(R.string.info_turn_off_vpn), Toast.LENGTH_SHORT).show();
         } else {
             // Activity Location
-            Objects.requireNonNull(getActivity()).startActivityForResult(new Intent(getContext(), LocationActivity.class), 20040);
+            Objects.requireNonNull(getActivity()).startActivityForResult(new Intent(getContext(), LocationActivity.class), MainActivity.FIND_LOCATION_REQUEST);
         }
     }
 

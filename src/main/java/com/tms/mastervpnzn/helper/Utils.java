@@ -40,7 +40,7 @@ public final class Utils {
     // Confirms the purchase to the user and closes the VIP card popup
     private static void updateUser(CardPopUp popupCard, FragmentActivity activity) {
         Toast.makeText(activity, "You're good to go", Toast.LENGTH_SHORT).show();
-        popupCard.dismiss("buy_vip_card");
+        popupCard.dismiss(CardPopUp.BUY_VIP_CARD_TAG);
     }
 
     /**
