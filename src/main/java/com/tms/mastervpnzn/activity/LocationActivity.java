@@ -210,19 +210,19 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
             freeAdapter.notifyDataSetChanged();
             vipAdapter.notifyDataSetChanged();
         } else {
-            JSONObject versedLine;
+            JSONObject selectedLine;
             if (isFree) {
                 freeAdapter.setLastSelectedPosition(index);
                 vipAdapter.setLastSelectedPosition(-1);
-                versedLine = free_list.get(index);
+                selectedLine = free_list.get(index);
             } else {
                 freeAdapter.setLastSelectedPosition(-1);
                 vipAdapter.setLastSelectedPosition(index);
-                versedLine = vip_list.get(index);
+                selectedLine = vip_list.get(index);
             }
             // The flag comes from the list entry at index, while the config request uses the line
             // passed in.
-            sessionManager.save("flag", versedLine.getString("flag"));
+            sessionManager.save("flag", selectedLine.getString("flag"));
             freeAdapter.notifyDataSetChanged();
             vipAdapter.notifyDataSetChanged();
             requestLine(line);

@@ -342,11 +342,11 @@ public class RecoveryAccountActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog logoutDialog = builder.create();
-        logoutDialog.show();
+        AlertDialog recoveryDialog = builder.create();
+        recoveryDialog.show();
         // Dialog buttons exist only after show(), so the colors are applied afterwards.
-        logoutDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
-        logoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+        recoveryDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        recoveryDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     /**

@@ -107,10 +107,10 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                             holder_profile.secondary.setVisibility(View.VISIBLE);
                             holder_profile.arrow.setVisibility(View.INVISIBLE);
                             if (sessionManager != null) {
-                                String temp = sessionManager.getString("user_name");
-                                if (temp != null) {
+                                String userName = sessionManager.getString("user_name");
+                                if (userName != null) {
                                     holder_profile.secondary.setVisibility(View.VISIBLE);
-                                    holder_profile.secondary.setText(temp);
+                                    holder_profile.secondary.setText(userName);
                                 }
                                 else {
                                     holder_profile.secondary.setVisibility(View.INVISIBLE);
@@ -123,11 +123,11 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                         if (holder_profile.arrow != null && holder_profile.secondary != null) {
                             holder_profile.arrow.setVisibility(View.INVISIBLE);
                             holder_profile.secondary.setVisibility(View.VISIBLE);
-                            String temp = sessionManager.getString("email");
+                            String email = sessionManager.getString("email");
                             // The stored text "null" or an empty string both count as no bound
                             // email and show the info_unbinded text. When an email is bound, the
                             // arrow becomes GONE and gives its space to the email text.
-                            if (temp.equals("null") || temp.isEmpty()){
+                            if (email.equals("null") || email.isEmpty()){
                                 holder_profile.secondary.setVisibility(View.VISIBLE);
                                 holder_profile.secondary.setText(R.string.info_unbinded);
                             } else {
@@ -143,10 +143,10 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
                         if (holder_profile.arrow != null && holder_profile.secondary != null) {
                             holder_profile.arrow.setVisibility(View.INVISIBLE);
                             holder_profile.secondary.setVisibility(View.VISIBLE);
-                            String temp = sessionManager.getString("version");
+                            String version = sessionManager.getString("version");
                             // When no version is stored, a fixed fallback string is shown.
-                            if (temp != null) {
-                                holder_profile.secondary.setText(temp);
+                            if (version != null) {
+                                holder_profile.secondary.setText(version);
                             }
                             else { holder_profile.secondary.setText("0.0.9");}
                         }

@@ -68,8 +68,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
      * The list is kept as passed, not copied. Any later change to it shows only after another
      * notify call.
      */
-    public void update(List<JSONObject> purchase_history_rx){
-        purchase_history = purchase_history_rx;
+    public void update(List<JSONObject> purchaseHistory){
+        purchase_history = purchaseHistory;
         notifyDataSetChanged();
     }
 

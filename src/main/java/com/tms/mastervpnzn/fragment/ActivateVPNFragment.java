@@ -161,9 +161,9 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
     @SuppressLint("CheckResult")
     private void registerDeviceTokenGCM(final String gcm_token) {
         try {
-            String id = sessionManager.getIPAddress();
+            String ipAddress = sessionManager.getIPAddress();
             // Registration is skipped, with a toast, when no IP address is stored.
-            if (!id.isEmpty() || !id.equals("")) {
+            if (!ipAddress.isEmpty() || !ipAddress.equals("")) {
 
                 // If no "uuid" is stored, this throws, and the catch below swallows it, so the
                 // token is silently not sent.
@@ -394,8 +394,8 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
         // Callbacks may arrive after the user taps the switch. loading() resets the flag first, so
         // a stale true from an earlier server is not reused.
         try {
-            String id = sessionManager.getIPAddress();
-            if (!id.isEmpty() || !id.equals("")) {
+            String ipAddress = sessionManager.getIPAddress();
+            if (!ipAddress.isEmpty() || !ipAddress.equals("")) {
                 new Request(getActivity()).checkHost(ip, port, new Request.OnRequestCallback() {
                     @Override
                     public void loading() {
@@ -450,20 +450,20 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
     }
 
     @Override
-    public void onStatusChanged(String s, Boolean aBoolean) {
+    public void onStatusChanged(String status, Boolean isRunning) {
         // Only these exact status strings raise a toast; any other status is ignored.
-        if (s.equals("VPNMaster\u5df2\u8fde\u63a5")) {
+        if (status.equals("VPNMaster\u5df2\u8fde\u63a5")) {
             Toast.makeText(getContext(), getString(R.string.info_connected_vpn), Toast.LENGTH_SHORT).show();
-        } else if (s.equals("VPNMaster\u5df2\u65ad\u5f00")) {
+        } else if (status.equals("VPNMaster\u5df2\u65ad\u5f00")) {
             Toast.makeText(getContext(), getString(R.string.info_disconnect_vpn), Toast.LENGTH_SHORT).show();
-        } else if (s.equals("starting...")) {
+        } else if (status.equals("starting...")) {
             Toast.makeText(getContext(), getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
         }
     }
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onLogReceived(String s) {
+    public void onLogReceived(String logString) {
         // The shared calendar is reset to now on every call. Example: a message at 9:05:07 becomes
         // "[09:05:07] msg\n".
         mCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -472,7 +472,7 @@ public class ActivateVPNFragment extends Fragment implements VpnConfig.onStatusC
                 mCalendar.get(Calendar.HOUR_OF_DAY),
                 mCalendar.get(Calendar.MINUTE),
                 mCalendar.get(Calendar.SECOND),
-                s);
+                logString);
 
         Logging.debug(getClass(), mLogBuffer);
     }

@@ -110,7 +110,7 @@ public class ProfileFragment extends Fragment {
             public void onItemClick(int position) {
                 try {
                     // Row 2 copies the stored user_name to the clipboard. It then still goes
-                    // through showToastAt below, like every other row.
+                    // through openItemAt below, like every other row.
                     if (position == 2) {
                         String username = sessionManager.getString("user_name");
                         if (username != null) {
@@ -120,7 +120,7 @@ public class ProfileFragment extends Fragment {
                             Utils.showToast(getActivity(), getString(R.string.text_copy_username_success));
                         }else Utils.showToast(getActivity(), getString(R.string.text_copy_username_failed));
                     }
-                    showToastAt(position);
+                    openItemAt(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,7 +152,7 @@ public class ProfileFragment extends Fragment {
      * Position 0 opens the VIP menu. Positions from 1 map to Constant.profileItemsTitle[position -
      * 1], so position 3 reads index 2. Negative positions and titles not listed here do nothing.
      */
-    private void showToastAt(int position) {
+    private void openItemAt(int position) {
         if (position > 0) {
             switch (Constant.profileItemsTitle[position - 1]) {
                 // customer service

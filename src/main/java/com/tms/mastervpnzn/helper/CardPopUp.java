@@ -129,13 +129,13 @@ public class CardPopUp extends DialogFragment {
     }
 
     /**
-     * resId is stored as the popup type and must be 1, 2 or 3. title is shown only by the continue
+     * type chooses the layout and must be 1, 2 or 3. title is shown only by the continue
      * layout and may be null.
      */
-    public static CardPopUp instance(int resId, @Nullable String title) {
+    public static CardPopUp instance(int type, @Nullable String title) {
         CardPopUp promptDialog = new CardPopUp();
         Bundle args = new Bundle();
-        args.putInt(POP_UP_TYPE, resId);
+        args.putInt(POP_UP_TYPE, type);
         args.putString(VALIDATION_TITLE, title);
         promptDialog.setArguments(args);
 

@@ -25,7 +25,7 @@ public class DownloadFileFromUrl extends AsyncTask<String, String, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void file_url) {
+    protected void onPostExecute(Void result) {
         // A failed download was already reported by doInBackground.
         if (callback != null && !failed) {
             callback.onSucceed();

@@ -18,25 +18,25 @@ public class ReachableTask extends AsyncTask<String, Void, List<Boolean>> {
     }
 
     @Override
-    protected List<Boolean> doInBackground(String... url) {
-        List<Boolean> beans = new ArrayList<>();
-        for (String link : url) {
+    protected List<Boolean> doInBackground(String... urls) {
+        List<Boolean> results = new ArrayList<>();
+        for (String link : urls) {
             try {
-                beans.add(Internet.isReachable(link));
+                results.add(Internet.isReachable(link));
             } catch (Exception ex) {
                 // An entry for every cloud, so that result indices match the cloud list.
-                beans.add(false);
+                results.add(false);
                 if (callback != null) {
                     callback.onFailed(ex);
                 }
             }
         }
-        return beans;
+        return results;
     }
 
     // Downloads from the first cloud that answered the ping; reports a failure when none did.
     protected void onPostExecute(List<Boolean> result) {
-        List<String> url = Internet.getClouds();
+        List<String> clouds = Internet.getClouds();
         int i = 0;
         for (Boolean b : result) {
             if (b) {
@@ -53,7 +53,7 @@ public class ReachableTask extends AsyncTask<String, Void, List<Boolean>> {
                         Log.e("RJ", "error onPostExecute = " +ex.getMessage());
                     }
                 });
-                downloadFileFromUrl.execute(url.get(i));
+                downloadFileFromUrl.execute(clouds.get(i));
                 return;
             }
             ++i;

@@ -26,8 +26,8 @@ public class ResponseConverter implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            String convert = Decryptor.fromDes(response.body().string());
-            JSONObject json = JsonConverter.toJsonObject(convert);
+            String decrypted = Decryptor.fromDes(response.body().string());
+            JSONObject json = JsonConverter.toJsonObject(decrypted);
             if (callback != null) {
                 callback.onResponse(call, json);
             }
