@@ -68,7 +68,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         initRecyclerView(free_location_list);
         initRecyclerView(vip_location_list);
         initToolbar(toolbar, getString(R.string.title_location), true);
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView title = toolbar.findViewById(R.id.title);
         title.setVisibility(View.VISIBLE);
         title.setText(getString(R.string.title_location));
         sessionManager = new SessionManager(this);

@@ -49,7 +49,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
         initToolbar(toolbar, getString(R.string.title_purchase_history), true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
 
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView title = toolbar.findViewById(R.id.title);
         title.setTextColor(getResources().getColor(android.R.color.white));
         title.setVisibility(View.VISIBLE);
 

@@ -77,7 +77,7 @@ public class PurchaseMethodActivity extends BaseActivity implements PaymentMetho
         initToolbar(toolbar, getString(R.string.text_select_your_payment_method), true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
 
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView title = toolbar.findViewById(R.id.title);
         title.setTextColor(getResources().getColor(android.R.color.white));
         title.setVisibility(View.VISIBLE);
 

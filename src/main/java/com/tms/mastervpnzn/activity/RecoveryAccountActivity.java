@@ -254,8 +254,6 @@ public class RecoveryAccountActivity extends BaseActivity {
      */
     private void changePassword(String currentPassword, String newPassword, String rePassword) {
         try {
-            // This local Request shadows the field of the same name.
-            Request request = new Request(this);
             request.changePassword(sessionManager.getString("uuid"), newPassword, currentPassword, rePassword, new Request.OnRequestCallback() {
                 @Override
                 public void loading() {

@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
                     public void successFromString(String response) {
                         super.successFromString(response);
                         try {
-                            String ips = "";
+                            String ips;
                             response = Pattern.compile("\\s*|\t|\r|\n").matcher(response).replaceAll("");
                             response = Pattern.compile("<[^>]*>").matcher(response).replaceAll("");
                             ips = response.substring(response.indexOf("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7#######"), response.indexOf("#######......."));

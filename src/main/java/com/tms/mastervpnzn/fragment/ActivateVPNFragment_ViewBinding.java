@@ -52,9 +52,8 @@ public class ActivateVPNFragment_ViewBinding implements Unbinder {
         target.imageAds = Utils.findRequiredViewAsType(source, R.id.ads, "field 'imageAds'", ImageView.class);
         target.icon_location = Utils.findRequiredViewAsType(source, R.id.icon_location, "field 'icon_location'", CircleImageView.class);
 
-        View myView;
-        layoutCardLocationView = myView = Utils.findRequiredView(source, R.id.layout_card_location, "field 'layout_card_location' and method 'OnCardItemClick'");
-        target.layout_card_location = Utils.castView(myView, R.id.layout_card_location, "field 'layout_card_location'", LinearLayout.class);
+        layoutCardLocationView = view = Utils.findRequiredView(source, R.id.layout_card_location, "field 'layout_card_location' and method 'OnCardItemClick'");
+        target.layout_card_location = Utils.castView(view, R.id.layout_card_location, "field 'layout_card_location'", LinearLayout.class);
         layoutCardLocationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -62,9 +61,8 @@ public class ActivateVPNFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View v;
-        bannerAdsView = v = Utils.findRequiredView(source, R.id.banner_ads, "field 'banner_ads' and method 'OnBannerClick'");
-        target.banner_ads = Utils.castView(v, R.id.banner_ads, "field 'banner_ads'", ConstraintLayout.class);
+        bannerAdsView = view = Utils.findRequiredView(source, R.id.banner_ads, "field 'banner_ads' and method 'OnBannerClick'");
+        target.banner_ads = Utils.castView(view, R.id.banner_ads, "field 'banner_ads'", ConstraintLayout.class);
         bannerAdsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,9 +75,8 @@ public class ActivateVPNFragment_ViewBinding implements Unbinder {
         target.tv_status_connection = Utils.findRequiredViewAsType(source, R.id.tv_status_connection, "field 'tv_status_connection'", TextView.class);
         target.tv_smart_mode_status = Utils.findRequiredViewAsType(source, R.id.tv_smart_mode_status, "field 'tv_smart_mode_status'", TextView.class);
 
-        View toggleSmartView;
-        toggleSmartModeView = toggleSmartView = Utils.findRequiredView(source, R.id.toggle_smart_mode, "field 'toggle_smart_mode' and method 'onToggleClicked'");
-        target.toggle_smart_mode = Utils.castView(toggleSmartView, R.id.toggle_smart_mode, "field 'toggle_smart_mode'", ToggleButton.class);
+        toggleSmartModeView = view = Utils.findRequiredView(source, R.id.toggle_smart_mode, "field 'toggle_smart_mode' and method 'onToggleClicked'");
+        target.toggle_smart_mode = Utils.castView(view, R.id.toggle_smart_mode, "field 'toggle_smart_mode'", ToggleButton.class);
         toggleSmartModeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -89,9 +86,8 @@ public class ActivateVPNFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View redeemnView;
-        linearRedeemCodeView = redeemnView = Utils.findRequiredView(source, R.id.linear_redeem_code, "field 'linearRedeemCode' and method 'goToRedeemCode'");
-        target.linearRedeemCode = Utils.castView(redeemnView, R.id.linear_redeem_code, "field 'linearRedeemCode'", LinearLayout.class);
+        linearRedeemCodeView = view = Utils.findRequiredView(source, R.id.linear_redeem_code, "field 'linearRedeemCode' and method 'goToRedeemCode'");
+        target.linearRedeemCode = Utils.castView(view, R.id.linear_redeem_code, "field 'linearRedeemCode'", LinearLayout.class);
         linearRedeemCodeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

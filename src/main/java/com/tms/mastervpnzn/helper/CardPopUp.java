@@ -56,7 +56,6 @@ public class CardPopUp extends DialogFragment {
     public static final int POP_UP_WITH_INPUT = 3;
     public static final int POP_UP_CLOSE = 4;
 
-    private int resId;
     @BindView(R.id.btn_watch_video)
     @Nullable
     Button btn_watch_video;
