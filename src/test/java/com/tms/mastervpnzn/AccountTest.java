@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: login, forgot password, bind email, recovery and change password. */
+/** Login, forgot password, bind email, recovery and change password. */
 public class AccountTest extends AppTestBase {
 
     private static final String EMAIL = "ann@example.com";

@@ -26,7 +26,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the home tab (ActivateVPNFragment). */
+/** The home tab (ActivateVPNFragment). */
 public class HomeTabTest extends AppTestBase {
 
     private MainActivity startMain() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the main screen. */
+/** The main screen. */
 public class MainScreenTest extends AppTestBase {
 
     private MainActivity startMain() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (start) and job 2 (welcome slides). */
+/** The start and the welcome slides. */
 public class StartTest extends AppTestBase {
 
     /** Starts SplashActivity and returns the class name of the screen it opens. */

@@ -17,7 +17,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Utils rules the jobs rest on: dates and expiry, email and field checks, error toasts. */
+/** The Utils rules the screens rest on: dates and expiry, email and field checks, error toasts. */
 public class UtilsTest extends AppTestBase {
 
     private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

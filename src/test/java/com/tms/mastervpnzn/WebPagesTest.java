@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18 (customer service / ad page) and job 19 (protocol list). */
+/** The customer service / ad page and the protocol list. */
 public class WebPagesTest extends AppTestBase {
 
     private CustomerServiceActivity open(String type, String link) {
