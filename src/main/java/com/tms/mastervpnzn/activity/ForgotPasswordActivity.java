@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         // Disable submit before anything else. Only the success callback of sendVerificationCode
         // enables it again.
-        setVisibilityBtnSubmitFalse();
+        disableSubmitButton();
         initView();
     }
 
@@ -179,7 +179,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     loading.setVisibility(View.GONE);
                 }
                 // Only a successfully sent code unlocks the submit button.
-                if (btn_new_pass != null) setVisibilityBtnSubmitTrue();
+                if (btn_new_pass != null) enableSubmitButton();
                 showToast(getString(R.string.info_check_email));
             }
 
@@ -241,12 +241,12 @@ public class ForgotPasswordActivity extends BaseActivity {
      * The enabled state and background change together so the button's look matches whether it can
      * be pressed.
      */
-    private void setVisibilityBtnSubmitTrue() {
+    private void enableSubmitButton() {
         btn_new_pass.setEnabled(true);
         btn_new_pass.setBackground(ContextCompat.getDrawable(this, R.drawable.button_bg));
     }
 
-    private void setVisibilityBtnSubmitFalse() {
+    private void disableSubmitButton() {
         btn_new_pass.setEnabled(false);
         btn_new_pass.setBackgroundColor(ContextCompat.getColor(this, R.color.mainBg));
     }

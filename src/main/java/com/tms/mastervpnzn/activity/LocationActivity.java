@@ -88,7 +88,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         request.getLines(new Request.OnRequestCallback() {
             @Override
             public void loading() {
-                playShimmer();
+                playLoading();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                stopShimmer();
+                stopLoading();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
                     retried = true;
                     refresh();
                 }
-                stopShimmer();
+                stopLoading();
             }
         });
     }
@@ -233,12 +233,12 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         request.getLineConfig(line.getString("type"), line.getString("area_code"), line.getString("area_name"), new Request.OnRequestCallback() {
             @Override
             public void loading() {
-                playShimmer();
+                playLoading();
             }
 
             @Override
             public void onSuccess(@Nullable Object... object) {
-                stopShimmer();
+                stopLoading();
                 // true here tells the caller a line config was obtained.
                 data.putExtra("isValid", true);
                 setResult(RESULT_OK, data);
@@ -247,7 +247,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
 
             @Override
             public void onFailed(@Nullable Throwable e) {
-                stopShimmer();
+                stopLoading();
                 if (e != null) {
                     e.printStackTrace();
                 }
@@ -278,7 +278,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         });
     }
 
-    private void playShimmer() {
+    private void playLoading() {
         // Hides the lists while the progress bar shows.
         if ((cl_parent != null) && (loading != null)) {
             cl_parent.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class LocationActivity extends BaseActivity implements LocationItemAdapte
         }
     }
 
-    private void stopShimmer() {
+    private void stopLoading() {
         // cl_parent and loading are cleared together when unbinding, so checking loading covers
         // both.
         if ((loading != null)) {

@@ -65,7 +65,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
             new Request(this).getPurchaseHistory(sessionManager.getString("uuid"), new Request.OnRequestCallback() {
                 @Override
                 public void loading() {
-                    playShimmer();
+                    playLoading();
                 }
 
                 @Override
@@ -78,7 +78,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
                         recyclerView.setAdapter(adapter);
 
-                        stopShimmer();
+                        stopLoading();
 
                         if (new SessionManager(PurchaseHistoryActivity.this).getInt(String.valueOf(0)) == 0) {
                             tv_empty.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
                     if (error != null) {
                         error.printStackTrace();
                     }
-                    stopShimmer();
+                    stopLoading();
                 }
             });
         } catch (Exception e) {
@@ -104,14 +104,14 @@ public class PurchaseHistoryActivity extends BaseActivity {
         }
     }
 
-    private void playShimmer() {
+    private void playLoading() {
         if (recyclerView != null && loading != null) {
             recyclerView.setVisibility(View.GONE);
             loading.setVisibility(View.VISIBLE);
         }
     }
 
-    private void stopShimmer() {
+    private void stopLoading() {
         if (loading != null) {
             loading.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

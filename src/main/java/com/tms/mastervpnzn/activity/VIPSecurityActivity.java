@@ -64,7 +64,7 @@ public class VIPSecurityActivity extends BaseActivity {
         request = new Request(this);
 
         initView();
-        setVisibilityBtnSubmitFalse();
+        disableSubmitButton();
     }
 
     private void initView() {
@@ -112,12 +112,12 @@ public class VIPSecurityActivity extends BaseActivity {
         }
     }
 
-    private void setVisibilityBtnSubmitTrue() {
+    private void enableSubmitButton() {
         btn_submit.setEnabled(true);
         btn_submit.setBackground(ContextCompat.getDrawable(this, R.drawable.button_bg));
     }
 
-    private void setVisibilityBtnSubmitFalse() {
+    private void disableSubmitButton() {
         btn_submit.setEnabled(false);
         btn_submit.setBackgroundColor(ContextCompat.getColor(this, R.color.mainBg));
     }
@@ -177,7 +177,7 @@ public class VIPSecurityActivity extends BaseActivity {
 
             @Override
             public void onSuccess(@Nullable Object... data) {
-                if (btn_submit != null) setVisibilityBtnSubmitTrue();
+                if (btn_submit != null) enableSubmitButton();
                 if (loading != null) loading.setVisibility(View.GONE);
             }
 

@@ -73,7 +73,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
         request.getGoodsInfo(new Request.OnRequestCallback() {
             @Override
             public void loading() {
-                playShimmer();
+                playLoading();
             }
 
             @Override
@@ -82,7 +82,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
                 // on every success.
                 if (args != null){
                     vip_list_items.setVisibility(View.VISIBLE);
-                    stopShimmer();
+                    stopLoading();
                     adapter = new VIPItemAdapter(getContext());
                     goods = (List<JSONObject>) args[0];
                     adapter.setGoods(goods);
@@ -94,7 +94,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
             @Override
             public void onFailed(@Nullable Throwable error) {
                 if (error != null) error.printStackTrace();
-                stopShimmer();
+                stopLoading();
             }
         });
     }
@@ -129,7 +129,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
         startActivity(intent);
     }
 
-    private void playShimmer() {
+    private void playLoading() {
         // Both views are null after unbind, so a late request callback must not touch them.
         if (vip_list_items != null && loading != null){
             vip_list_items.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class VIPFragment extends Fragment implements VIPItemAdapter.OnVIPItemLis
         }
     }
 
-    private void stopShimmer() {
+    private void stopLoading() {
         if (loading != null) loading.setVisibility(View.GONE);
     }
 }

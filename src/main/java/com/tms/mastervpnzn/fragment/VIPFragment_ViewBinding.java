@@ -30,7 +30,7 @@ public class VIPFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     VIPFragment target = this.target;
-    // A second unbind throws. Nulling the fields below is why playShimmer and stopShimmer check
+    // A second unbind throws. Nulling the fields below is why playLoading and stopLoading check
     // for null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
